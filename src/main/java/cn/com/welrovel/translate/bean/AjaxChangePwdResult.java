@@ -1,0 +1,8 @@
+package cn.com.welrovel.translate.bean;
+
+/**
+ * Adds no members of its own; all it holds comes from BaseBean.
+ */
+public class AjaxChangePwdResult extends BaseBean {
+
+}

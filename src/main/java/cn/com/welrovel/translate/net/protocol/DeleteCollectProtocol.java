@@ -1,0 +1,63 @@
+package cn.com.welrovel.translate.net.protocol;
+
+import android.accounts.NetworkErrorException;
+
+import cn.com.welrovel.translate.bean.DeleteCollect;
+import cn.com.welrovel.translate.util.JSONUtils;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+
+public class DeleteCollectProtocol extends BaseProtocol<DeleteCollect> {
+    public DeleteCollectProtocol(Object... obj) {
+        //传参数
+        putParameters(false, obj);
+        putParametersMethod("tokenring", "id");
+    }
+
+    @Override
+    protected String getHttpGetBaseUrl() {
+        return "http://203.0.113.1:20013/TranslationService/";
+    }
+
+    @Override
+    protected String getHttpPostBaseUrl() {
+        return null;
+    }
+
+    @Override
+    protected String getMethod() {
+        return "AjaxTranslator/AjaxDeleteCollect";
+    }
+
+    @Override
+    protected String getPostTitle() {
+        return null;
+    }
+
+    @Override
+    protected DeleteCollect parseJson(String sourceJson) {
+        setT(JSONUtils.readValue(sourceJson, DeleteCollect.class));
+        //获取解析后的实体bean类
+        return getT();
+    }
+
+    @Override
+    public boolean isCallOK() throws JSONException, NetworkErrorException, IllegalAccessException, IOException {
+        boolean callOK = super.isCallOK();
+        boolean errorFlag = false;
+        if (callOK) {
+            //获取解析后的实体bean类
+            DeleteCollect deleteCollect = getT();
+            int error = deleteCollect.getAjaxDeleteCollectResult().getError();
+            if (error == 0) {
+                errorFlag = true;
+            } else {
+                setErrorMessage(deleteCollect.getAjaxDeleteCollectResult().getMessage());
+            }
+        }
+        return errorFlag;
+
+    }
+}
