@@ -341,7 +341,7 @@ public class CollectActivity extends BaseActivity {
 				holder.vParent.setVisibility(View.VISIBLE);
 			}
 			holder.tvContent.setText(parents.get(groupPosition).getContent());
-			holder.tvTime.setText(DateUtil.parserTime(parents.get(groupPosition).getTime()));
+			holder.tvTime.setText(DateUtil.paserTime(parents.get(groupPosition).getTime()));
 			return convertView;
 		}
 

@@ -161,7 +161,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 	};
 
 	private void sendGetServerAnswerData(String data, List<String> list) {
-		String urlString = "http://203.0.113.1:20013/TranslationService/AjaxTranslator/AjaxGetCacheMessage?tokenring=&visitorId="
+		String urlString = getString(R.string.serverurl) + ":20013/TranslationService/AjaxTranslator/AjaxGetCacheMessage?tokenring=&visitorId="
 				+ userId + "&actionIds=" + data;
 		Log.e("FUCK2", "urlString === " + urlString);
 		HttpUtil.get(urlString, new AsyncHttpResponseHandler() {
@@ -356,6 +356,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 
 		// 初始化合成对象
 		mTts = SpeechSynthesizer.createSynthesizer(this, mTtsInitListener);
+		mInstaller = new ApkInstaller(this);
 		// 设置参数
 		mSharedPreferences = getSharedPreferences("com.iflytek.setting",
 				Context.MODE_PRIVATE);
@@ -565,7 +566,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 								.getData();
 						if (data.size() > 0) {
 							// 倒序插入到列表头部
-							for (int i = data.size() - 1; i > 0; i--) {
+							for (int i = data.size() - 1; i >= 0; i--) {
 								String id = data.get(i).getId();
 								String path = data.get(i).getPath();
 								String timeData = data.get(i).getInputDate();

@@ -505,7 +505,7 @@ public class PictureTranslateActivity extends BaseActivity {
 	}
 
 	private void sendGetServerAnswerData(String data, final List<String> list) {
-		String urlString = "http://203.0.113.10:20013/TranslationService/AjaxTranslator/" + "AjaxGetCacheMessage?"
+		String urlString = getString(R.string.serverurl) + ":20013/TranslationService/AjaxTranslator/" + "AjaxGetCacheMessage?"
 						+ "tokenring=" + "" + "&visitorId=" + userId + "&actionIds=" + data;
 
 		Log.e("FUCK2", "urlString === " + urlString);
@@ -601,6 +601,7 @@ public class PictureTranslateActivity extends BaseActivity {
 		answerListView = (CustomListView) findViewById(R.id.answerListView);
 
 		mTts = SpeechSynthesizer.createSynthesizer(this, mTtsInitListener);
+		mInstaller = new ApkInstaller(this);
 		mSharedPreferences = getSharedPreferences("com.iflytek.setting", Context.MODE_PRIVATE);
 		mToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.com.welrovel.translate.R;
 import cn.com.welrovel.translate.net.HttpClientFactory;
 import cn.com.welrovel.translate.util.JSONUtils;
 import cn.com.welrovel.translate.util.LogUtils;
@@ -162,7 +163,7 @@ public abstract class BaseProtocol<T> {
         String baseUrl = getHttpGetBaseUrl();
         String wholeUrl;
         if (TextUtils.isEmpty(baseUrl)) {
-            wholeUrl = "http://203.0.113.1:20006/PlatformVisitorService/AjaxVisitor/" + getMethod() + "?" + getUrlParameters();
+            wholeUrl = UIUtils.getContext().getString(R.string.serverurl) + ":20006/PlatformVisitorService/AjaxVisitor/" + getMethod() + "?" + getUrlParameters();
         } else {
             wholeUrl = baseUrl + getMethod() + "?" + getUrlParameters();
         }
@@ -178,7 +179,7 @@ public abstract class BaseProtocol<T> {
         String baseUrl = getHttpPostBaseUrl();
         String wholeUrl;
         if (TextUtils.isEmpty(baseUrl)) {
-            wholeUrl = "http://203.0.113.1:20013/TranslationService/" + getMethod();
+            wholeUrl = UIUtils.getContext().getString(R.string.serverurl) + ":20013/TranslationService/" + getMethod();
         } else {
             wholeUrl = baseUrl + getMethod();
         }

@@ -2,8 +2,10 @@ package cn.com.welrovel.translate.net.protocol;
 
 import android.accounts.NetworkErrorException;
 
+import cn.com.welrovel.translate.R;
 import cn.com.welrovel.translate.bean.DownLoadImage;
 import cn.com.welrovel.translate.util.JSONUtils;
+import cn.com.welrovel.translate.util.UIUtils;
 import cn.com.welrovel.translate.util.LogUtils;
 
 import java.io.IOException;
@@ -30,7 +32,7 @@ public class DownLoadImageProtocol extends BaseProtocol<DownLoadImage> {
 
     @Override
     protected String getHttpGetBaseUrl() {
-        return "http://203.0.113.1:20013/TranslationService/";
+        return UIUtils.getContext().getString(R.string.serverurl) + ":20013/TranslationService/";
     }
 
     @Override

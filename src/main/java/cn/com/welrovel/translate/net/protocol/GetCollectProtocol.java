@@ -2,8 +2,10 @@ package cn.com.welrovel.translate.net.protocol;
 
 import android.accounts.NetworkErrorException;
 
+import cn.com.welrovel.translate.R;
 import cn.com.welrovel.translate.bean.GetCollect;
 import cn.com.welrovel.translate.util.JSONUtils;
+import cn.com.welrovel.translate.util.UIUtils;
 
 import java.io.IOException;
 
@@ -18,7 +20,7 @@ public class GetCollectProtocol extends BaseProtocol<GetCollect> {
 
 	@Override
 	protected String getHttpGetBaseUrl() {
-		return "http://203.0.113.10:20013/TranslationService/";
+		return UIUtils.getContext().getString(R.string.serverurl) + ":20013/TranslationService/";
 	}
 
 	@Override

@@ -2,8 +2,10 @@ package cn.com.welrovel.translate.net.protocol;
 
 import android.accounts.NetworkErrorException;
 
+import cn.com.welrovel.translate.R;
 import cn.com.welrovel.translate.bean.SendHead;
 import cn.com.welrovel.translate.util.JSONUtils;
+import cn.com.welrovel.translate.util.UIUtils;
 import cn.com.welrovel.translate.util.LogUtils;
 
 import java.io.IOException;
@@ -31,7 +33,7 @@ public class SendHeadProtocol extends BaseProtocol<SendHead> {
 
 	@Override
 	protected String getHttpPostBaseUrl() {
-		return "http://203.0.113.10:20006/PlatformVisitorService/AjaxVisitor/";
+		return UIUtils.getContext().getString(R.string.serverurl) + ":20006/PlatformVisitorService/AjaxVisitor/";
 	}
 
 	@Override

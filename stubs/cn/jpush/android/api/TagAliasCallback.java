@@ -1,0 +1,8 @@
+// Stand-in for the JPush Android SDK (cn.jpush.android.api), which cannot be had here: a plain stand-in.
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+public interface TagAliasCallback {
+	void gotResult(int code, String alias, Set<String> tags);
+}
