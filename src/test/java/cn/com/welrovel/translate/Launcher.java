@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import translationserver.TranslationServer;
 
 import java.io.File;
@@ -22,9 +21,9 @@ import static org.junit.Assert.assertEquals;
  * The start: Robolectric hosts the app. Starts the server stand-in, opens the launcher activity
  * HomeActivity through the real manifest and resources, and leaves a picture of its screen in
  * target/home.png. Run it alone with: mvn -B test -Dtest=Launcher
+ * (robolectric.properties sets graphicsMode=NATIVE, so the picture has real pixels)
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 
 	@Test
