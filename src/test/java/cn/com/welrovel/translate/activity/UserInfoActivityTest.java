@@ -139,10 +139,6 @@ public class UserInfoActivityTest {
 
 	@Test
 	public void cameraPictureGoesToCrop() throws Exception {
-		// Robolectric reads no manifest file here (only the resources apk), so it reports targetSdkVersion 24;
-		// below 30, starting the camera intent turns the file Uri into a media store Uri through a provider
-		// Robolectric does not have. The manifest says 34.
-		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 34;
 		TestSupport.loginNewUser();
 		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
 		PopupWindow popup = avatarPopup(info);
