@@ -1073,6 +1073,7 @@ public class PictureTranslateActivity extends BaseActivity {
 			collectById(obj);
 		} else if(getUpdatePostion() != 0) {
 			sendBitmapContent(getUpdatePostion() + 1, obj);
+			setUpdatePostion(0);
 		} else {
 			sendBitmapContent(chatList.size(), obj);
 		}
@@ -1319,6 +1320,7 @@ public class PictureTranslateActivity extends BaseActivity {
 
 		unregisterReceiver(mMessageReceiver);
 		super.onDestroy();
+		isKejian = false;
 
 		mTts.stopSpeaking();
 		mTts.destroy();
