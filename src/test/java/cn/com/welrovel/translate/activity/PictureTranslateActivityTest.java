@@ -100,17 +100,8 @@ public class PictureTranslateActivityTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getInt("Id", 0);
 	}
 
-	/**
-	 * The device as the manifest declares it; this test setup doesn't read the manifest (resources apk only),
-	 * so its target SDK and the push receiver are set here as the manifest gives them.
-	 */
 	private void open() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 34;
-		IntentFilter manifest = new IntentFilter(JPushInterface.ACTION_MESSAGE_RECEIVED);
-		manifest.addCategory("cn.com.welrovel.translate");
-		RuntimeEnvironment.getApplication().registerReceiver(new PushReceiver(), manifest,
-				"cn.com.welrovel.translate.permission.JPUSH_MESSAGE", null, Context.RECEIVER_NOT_EXPORTED);
 		controller = Robolectric.buildActivity(PictureTranslateActivity.class).setup();
 		activity = controller.get();
 		list = (CustomListView) activity.findViewById(R.id.answerListView);
