@@ -30,7 +30,6 @@ import cn.com.welrovel.translate.bean.ChatMessageTranslate;
 import cn.com.welrovel.translate.bean.DataStrId;
 import cn.com.welrovel.translate.net.protocol.GetCollectProtocol;
 import cn.com.welrovel.translate.net.protocol.PictureTranslateProtocol;
-import cn.com.welrovel.translate.receiver.PushReceiver;
 import cn.com.welrovel.translate.view.CustomListView;
 import cn.jpush.android.api.JPushInterface;
 
@@ -79,13 +78,14 @@ public class LabourtranslateActivityTest {
 		waitFor(() -> shown().equals(page1), 10);
 		waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1, 5);
 
-		// scroll to the top and pull: the pull's refresh path (a touch on the list throws here, as no
-		// view has focus for its keyboard-hiding touch listener)
+		// scroll to the top and pull down
 		list.setSelection(0);
 		waitFor(() -> list.getFirstVisiblePosition() == 0, 5);
-		java.lang.reflect.Field refresh = CustomListView.class.getDeclaredField("mRefreshListener");
-		refresh.setAccessible(true);
-		((CustomListView.OnRefreshListener) refresh.get(list)).onRefresh();
+		float y = 10, d = 60 * list.getResources().getDisplayMetrics().density;
+		long at = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 100, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_MOVE, 100, y + d, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(at, at + 100, MotionEvent.ACTION_UP, 100, y + d, 0));
 
 		List<String> all = new ArrayList<>(Arrays.asList("R:t1", "L:a1", "R:t2"));
 		all.addAll(page1);
@@ -284,7 +284,8 @@ public class LabourtranslateActivityTest {
 		intent.addCategory(app.getPackageName());
 		intent.putExtra(JPushInterface.EXTRA_MESSAGE, "");
 		intent.putExtra(JPushInterface.EXTRA_EXTRA, extras);
-		new PushReceiver().onReceive(app, intent); // the push SDK hands its custom message to the app's receiver
+		// as the push service does: to the app's receiver, which holds the push permission
+		app.sendBroadcast(intent, "cn.com.welrovel.translate.permission.JPUSH_MESSAGE");
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
