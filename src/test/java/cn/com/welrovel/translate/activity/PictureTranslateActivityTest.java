@@ -1,9 +1,7 @@
 package cn.com.welrovel.translate.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -23,7 +21,6 @@ import cn.com.welrovel.translate.bean.DataStrId;
 import cn.com.welrovel.translate.net.protocol.GetCollectProtocol;
 import cn.com.welrovel.translate.net.protocol.HistoryProtocol;
 import cn.com.welrovel.translate.net.protocol.PictureTranslateProtocol;
-import cn.com.welrovel.translate.receiver.PushReceiver;
 import cn.com.welrovel.translate.view.CustomListView;
 import cn.jpush.android.api.JPushInterface;
 
