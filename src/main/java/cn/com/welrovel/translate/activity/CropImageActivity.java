@@ -11,11 +11,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import cn.com.welrovel.translate.R;
+import cn.com.welrovel.translate.util.FileToByte;
 import cn.com.welrovel.translate.util.LogUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
+import java.io.ByteArrayOutputStream;
 
 /**
  * 修改头像：显示 "path" 的图片，可左右旋转，保存时把居中的正方形写成文件，以 RESULT_OK 返回其 "path"
@@ -98,29 +98,10 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 		int height = bitmap.getHeight();
 		int size = Math.min(width, height);
 		Bitmap square = Bitmap.createBitmap(bitmap, (width - size) / 2, (height - size) / 2, size, size);
-		File dir = UserInfoActivity.FILE_PIC_SCREENSHOT;
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
-		File file = new File(dir, System.currentTimeMillis() + ".png");
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(file);
-			square.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
-		} catch (IOException e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-		return file;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		square.compress(Bitmap.CompressFormat.PNG, 100, out);
+		return FileToByte.getFileFromBytes(out.toByteArray(),
+				new File(UserInfoActivity.FILE_PIC_SCREENSHOT, System.currentTimeMillis() + ".png").getPath());
 	}
 
 	@Override

@@ -11,8 +11,6 @@ import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * 图片工具
@@ -70,20 +68,6 @@ public class ImagesTools {
 			quality -= 10;
 			bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 		}
-		FileOutputStream fos = null;
-		try {
-			fos = new FileOutputStream(file);
-			fos.write(baos.toByteArray());
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
+		FileToByte.getFileFromBytes(baos.toByteArray(), file.getPath());
 	}
 }
