@@ -1194,17 +1194,18 @@ public class LabourtranslateActivity extends BaseActivity implements
 					+ dataId);
 			int visiblePosition = answerListView.getFirstVisiblePosition();
 			LogUtils.i("得到第一个可显示控件的位置??? ===== " + visiblePosition);
-			if (itemIndex - visiblePosition >= 0) {
+			ChatMessageTranslate chatMessage = messages.get(itemIndex - 1);
+			chatMessage.setLoadType(type);
+			chatMessage.setId(dataId);
+			View view = answerListView.getChildAt(itemIndex
+					- visiblePosition);
+			if (view != null) {
 				// 只有当要更新的view在可见的位置时才更新，不可见时，跳过不更新
-				View view = answerListView.getChildAt(itemIndex
-						- visiblePosition);
 				ViewHolder holder = (ViewHolder) view.getTag();
 				LogUtils.d("messages.size() === " + messages.size());
 				LogUtils.d("itemIndex === " + itemIndex);
 
-				ChatMessageTranslate chatMessage = messages.get(itemIndex - 1);
 				LogUtils.i("类型是多少呢???? === " + type);
-				chatMessage.setLoadType(type);
 				holder.pbWait = (ProgressBar) view.findViewById(R.id.pbWait);
 				holder.ivError = (ImageView) view.findViewById(R.id.ivError);
 				LogUtils.d("holder === " + holder.pbWait);

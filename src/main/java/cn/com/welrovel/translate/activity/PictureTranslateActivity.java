@@ -245,18 +245,18 @@ public class PictureTranslateActivity extends BaseActivity {
 		public void updateView(int itemIndex, int type) {
 			// 得到第一个可显示控件的位置，
 			int visiblePosition = answerListView.getFirstVisiblePosition();
+			ChatMessage chatMessage = messages.get(itemIndex - 1);//这边减一的原因是刷新列表第一个item消失掉了
+			chatMessage.setLoadType(type);
+			// 得到要更新的item的view
+			View view = answerListView.getChildAt(itemIndex - visiblePosition);
 			// 只有在可见区域才更新
-			if (itemIndex - visiblePosition >= 0) {
-				// 得到要更新的item的view
-				View view = answerListView.getChildAt(itemIndex - visiblePosition);
+			if (view != null) {
 				ViewHolder holder = (ViewHolder) view.getTag();
 				LogUtils.d("messages.size() === " + messages.size());
 				LogUtils.d("itemIndex === " + itemIndex);
-				ChatMessage chatMessage = messages.get(itemIndex - 1);//这边减一的原因是刷新列表第一个item消失掉了
 
 				LogUtils.i("类型是多少呢???? === " + type);
 
-				chatMessage.setLoadType(type);
 				holder.pbWait = (ProgressBar) view.findViewById(R.id.pbWait);
 				holder.ivError = (ImageView) view.findViewById(R.id.ivError);
 				updateData(itemIndex, holder, chatMessage, type);

@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -113,6 +114,28 @@ public class LabourtranslateActivityTest {
 		waitFor(() -> shown().equals(Arrays.asList("R:甲", "R:乙", "L:甲的译文")), 15);
 		waitFor(() -> row("甲的译文") != null, 5);
 		assertEquals(Arrays.asList(second.getId()), new ArrayList<>(pending()));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp") // a phone screen, full: the sent row is below the visible area
+	public void textSentBelowTheVisibleRowsGetsItsIdAndShowsDoneWhenScrolledTo() throws Exception {
+		login();
+		for (int i = 1; i <= 5; i++) {
+			seed("文本", "早" + i, "", "早" + i + "的译文");
+		}
+		open();
+		waitFor(() -> list.getCount() == 1 + 10 && row("早5的译文") != null, 10);
+		activity.findViewById(R.id.ivSpeak).performClick();
+		((EditText) activity.findViewById(R.id.etContent)).setText("庚");
+		activity.findViewById(R.id.tvSend).performClick();
+		ChatMessageTranslate sent = item(10);
+		waitFor(() -> sent.getLoadType() == 1, 10);
+		assertTrue(list.getLastVisiblePosition() < list.getCount() - 1);
+		assertTrue(server().answer(sent.getId(), "庚的译文", null)); // the server's id
+
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> row("庚") != null, 5);
+		assertEquals(View.GONE, row("庚").findViewById(R.id.pbWait).getVisibility());
 	}
 
 	@Test

@@ -234,6 +234,28 @@ public class PictureTranslateActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp") // a phone screen, full: the sent row is below the visible area
+	public void pictureSentBelowTheVisibleRowsShowsDoneWhenScrolledTo() throws Exception {
+		loginNewUser();
+		File f = picture("full.jpg", Color.GRAY);
+		for (int i = 0; i < 5; i++) {
+			seed(f);
+		}
+		open();
+		waitFor(() -> list.getCount() == 1 + 5, 10);
+		File below = picture("below.jpg", Color.BLACK);
+		sendFromGallery(below);
+		ChatMessage sent = (ChatMessage) list.getItemAtPosition(1 + 5);
+		waitFor(() -> sent.getLoadType() == 1, 10);
+		assertTrue(list.getLastVisiblePosition() < 1 + 5);
+		assertEquals(below.getPath(), history().get(4).getPath()); // the server holds it, newest last
+
+		list.setSelection(1 + 5);
+		waitFor(() -> visibility(5, R.id.pbWait) == View.GONE, 5);
+		assertEquals(View.GONE, visibility(5, R.id.ivError));
+	}
+
+	@Test
 	public void pushBringsAnAnswerWhileInFrontWhichCanBeCollectedAndItsPictureOpens() throws Exception {
 		loginNewUser();
 		File f = picture("push.jpg", Color.GREEN);
