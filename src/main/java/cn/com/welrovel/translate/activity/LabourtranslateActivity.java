@@ -1238,7 +1238,6 @@ public class LabourtranslateActivity extends BaseActivity implements
 				break;
 			}
 
-			chatMessage.setId(dataId);
 			messages.set(itemIndex - 1, chatMessage);
 		}
 
