@@ -339,17 +339,16 @@ public class ChatMessage implements Parcelable, Comparable<ChatMessage> {
         ChatMessage that = (ChatMessage) o;
 
         if (msgType != that.msgType) return false;
-        // id is dereferenced on this side, so this entry's id must be set; a null id on the other
-        // side just compares unequal.
-        if (!id.equals(that.id)) return false;
+        // An entry whose id is not set yet equals only another entry without an id.
+        if (id != null ? !id.equals(that.id) : that.id != null) return false;
 
         return true;
     }
 
     @Override
     public int hashCode() {
-        // Mirrors equals, id then msgType, so id must be non-null here too.
-        int result = id.hashCode();
+        // Mirrors equals, id (0 while unset) then msgType.
+        int result = id != null ? id.hashCode() : 0;
         result = 31 * result + msgType;
         return result;
     }

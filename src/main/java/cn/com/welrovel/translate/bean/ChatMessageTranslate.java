@@ -10,6 +10,24 @@ import java.util.Date;
 //消息的javabean 其中isVoice用于标示该文字是否用于语音转话
 public class ChatMessageTranslate implements Parcelable, Comparable<ChatMessageTranslate> {
     /**
+     * Reads fields in the order writeToParcel writes them: int, three strings, int.
+     */
+    public static final Parcelable.Creator<ChatMessageTranslate> CREATOR = new Parcelable.Creator<ChatMessageTranslate>() {
+        public ChatMessageTranslate createFromParcel(Parcel source) {
+            ChatMessageTranslate p = new ChatMessageTranslate();
+            p.setType(source.readInt());
+            p.setContent(source.readString());
+            p.setTime(source.readString());
+            p.setFromSubJid(source.readString());
+            p.setMsgType(source.readInt());
+            return p;
+        }
+
+        public ChatMessageTranslate[] newArray(int size) {
+            return new ChatMessageTranslate[size];
+        }
+    };
+    /**
      * Like ChatMessage, but equality also weighs isVoice, and the entry can carry raw voice bytes
      * and a media string.
      */
@@ -217,15 +235,15 @@ public class ChatMessageTranslate implements Parcelable, Comparable<ChatMessageT
         // and the other is not.
         if (isVoice != that.isVoice) return false;
         if (msgType != that.msgType) return false;
-        if (!id.equals(that.id)) return false;
+        if (id != null ? !id.equals(that.id) : that.id != null) return false;
 
         return true;
     }
 
     @Override
     public int hashCode() {
-        // Mirrors equals: id, msgType, then isVoice as 1 or 0. id must be set here.
-        int result = id.hashCode();
+        // Mirrors equals: id (0 while unset), msgType, then isVoice as 1 or 0.
+        int result = id != null ? id.hashCode() : 0;
         result = 31 * result + msgType;
         result = 31 * result + (isVoice ? 1 : 0);
         return result;
