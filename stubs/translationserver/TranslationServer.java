@@ -112,7 +112,7 @@ public class TranslationServer {
 			String method = ex.getRequestURI().getPath().substring(base.length());
 			Map<String, String> p = "POST".equals(ex.getRequestMethod())
 					? parsePost(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
-					: parseQuery(ex.getRequestURI().getRawQuery(), method.equals("Translator/Answer"));
+					: parseQuery(ex.getRequestURI().getRawQuery());
 			if (base.equals(TRANSLATIONS) && method.equals("AjaxTranslator/AjaxGetTranImage")) {
 				byte[] img = picture(toInt(p.get("id")));
 				send(ex, img == null ? 404 : 200, "image/jpeg", img == null ? new byte[0] : img);
@@ -354,23 +354,23 @@ public class TranslationServer {
 	}
 
 	/**
-	 * Query parameters, keys lower-cased (the app sends both visitorId and visitorid). The app does not
-	 * encode its values, so only %XX is decoded; '+' means a space only for the translator action (form encoding).
+	 * Query parameters, keys lower-cased (the app sends both visitorId and visitorid), values form-encoded
+	 * ('+' is a space, %XX a UTF-8 byte).
 	 */
-	private static Map<String, String> parseQuery(String raw, boolean plusIsSpace) {
+	private static Map<String, String> parseQuery(String raw) {
 		Map<String, String> p = new HashMap<>();
 		if (raw != null) {
 			for (String pair : raw.split("&")) {
 				int eq = pair.indexOf('=');
 				String k = eq < 0 ? pair : pair.substring(0, eq);
-				p.put(decode(k, plusIsSpace).toLowerCase(Locale.ROOT), eq < 0 ? "" : decode(pair.substring(eq + 1), plusIsSpace));
+				p.put(decode(k).toLowerCase(Locale.ROOT), eq < 0 ? "" : decode(pair.substring(eq + 1)));
 			}
 		}
 		return p;
 	}
 
-	/** Percent-decoding (%XX as UTF-8 bytes); other characters are taken as they are. */
-	private static String decode(String s, boolean plusIsSpace) {
+	/** Form decoding: %XX as UTF-8 bytes, '+' as a space; other characters are taken as they are. */
+	private static String decode(String s) {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		for (int i = 0; i < s.length(); i++) {
 			char c = s.charAt(i);
@@ -378,7 +378,7 @@ public class TranslationServer {
 				b.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
 				i += 2;
 			} else {
-				b.writeBytes(String.valueOf(c == '+' && plusIsSpace ? ' ' : c).getBytes(StandardCharsets.UTF_8));
+				b.writeBytes(String.valueOf(c == '+' ? ' ' : c).getBytes(StandardCharsets.UTF_8));
 			}
 		}
 		return new String(b.toByteArray(), StandardCharsets.UTF_8);

@@ -6,6 +6,12 @@ import cn.com.welrovel.translate.net.protocol.LoginProtocol;
 import cn.com.welrovel.translate.net.protocol.RegistProtocol;
 import translationserver.TranslationServer;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +32,32 @@ public final class TestSupport {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * Stops the stand-in and answers every request on its two ports with the given status and body
+	 * until closed; closing starts a new, empty stand-in.
+	 */
+	public static AutoCloseable serverAnswering(int code, String body) throws IOException {
+		server().stop();
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		HttpServer[] servers = {HttpServer.create(new InetSocketAddress("127.0.0.1", 20006), 0),
+				HttpServer.create(new InetSocketAddress("127.0.0.1", 20013), 0)};
+		for (HttpServer s : servers) {
+			s.createContext("/", ex -> {
+				ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+				try (OutputStream out = ex.getResponseBody()) {
+					out.write(bytes);
+				}
+			});
+			s.start();
+		}
+		return () -> {
+			for (HttpServer s : servers) {
+				s.stop(0);
+			}
+			server();
+		};
 	}
 
 	/** A login name no other test has used: a letter first, then letters and digits. */

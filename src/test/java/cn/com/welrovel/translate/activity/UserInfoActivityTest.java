@@ -87,13 +87,13 @@ public class UserInfoActivityTest {
 		assertEquals(name + "@test.cn", text(info, R.id.tvEmail));
 
 		info.findViewById(R.id.rlNickName).performClick();
-		nickNameScreen(info, "  小明 ", R.id.btnOK);
-		TestSupport.waitFor(() -> "小明".equals(config().getString("NickName", null)), 10);
-		assertEquals("小明", text(info, R.id.tvNickName));
+		nickNameScreen(info, "  小明 & Co=1 ", R.id.btnOK);
+		TestSupport.waitFor(() -> "小明 & Co=1".equals(config().getString("NickName", null)), 10);
+		assertEquals("小明 & Co=1", text(info, R.id.tvNickName));
 
 		config().edit().remove("NickName").commit();
 		assertTrue(new LoginProtocol(name, TestSupport.PASSWORD).isCallOK());
-		assertEquals("小明", config().getString("NickName", null));
+		assertEquals("小明 & Co=1", config().getString("NickName", null));
 	}
 
 	@Test

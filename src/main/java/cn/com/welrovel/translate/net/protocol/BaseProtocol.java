@@ -17,6 +17,8 @@ import com.alibaba.fastjson.util.IOUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -159,7 +161,7 @@ public abstract class BaseProtocol<T> {
      *
      * @return 完整的请求字符串
      */
-    protected String getHttpGetUrlString() throws IllegalAccessException {
+    protected String getHttpGetUrlString() throws IllegalAccessException, UnsupportedEncodingException {
         String baseUrl = getHttpGetBaseUrl();
         String wholeUrl;
         if (TextUtils.isEmpty(baseUrl)) {
@@ -187,11 +189,11 @@ public abstract class BaseProtocol<T> {
     }
 
     /**
-     * 远程服务参数获取
+     * 远程服务参数获取,参数值按UTF-8做URL编码
      *
      * @return 参数字符串
      */
-    private String getUrlParameters() throws IllegalAccessException {
+    private String getUrlParameters() throws IllegalAccessException, UnsupportedEncodingException {
         if (parameters == null || methodParameters == null) {
             throw new IllegalArgumentException("参数异常,请尝试调用putParameters(String...parameters)或者putParametersMethod(String ...methodParameters),如果参数为空请调用两个方法时传入\"\"");
         }
@@ -201,7 +203,7 @@ public abstract class BaseProtocol<T> {
         }
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < getParametersSize(); i++) {
-            builder.append(methodParameters[i]).append("=").append(parameters[i]);
+            builder.append(methodParameters[i]).append("=").append(URLEncoder.encode(String.valueOf(parameters[i]), "UTF-8"));
             if (i != getParametersSize() - 1) {
                 builder.append("&");
             }
@@ -214,7 +216,7 @@ public abstract class BaseProtocol<T> {
      *
      * @return HttpResult
      */
-    public HttpResult get() throws IllegalAccessException, NetworkErrorException {
+    public HttpResult get() throws IllegalAccessException, NetworkErrorException, UnsupportedEncodingException {
         HttpGet get = new HttpGet(getHttpGetUrlString());
         return execute(getHttpGetUrlString(), get);
     }
@@ -296,7 +298,7 @@ public abstract class BaseProtocol<T> {
                     try {
                         sp = UIUtils.getContext().getSharedPreferences("config", Context.MODE_PRIVATE);
                         readJson();//读取json
-                    } catch (NetworkErrorException e) {
+                    } catch (com.alibaba.fastjson.JSONException e) {
                         e.printStackTrace();
                         flag = false;
                         setErrorMessage("JSON解析异常");
@@ -430,8 +432,8 @@ public abstract class BaseProtocol<T> {
                     byte[] data = out.toByteArray();
                     mStr = new String(data, "utf-8");
                 } catch (Exception e) {
-                    // 读取失败时返回异常信息,不缓存
-                    return e.toString();
+                    // 读取失败时返回null,不缓存
+                    return null;
                 } finally {
                     IOUtils.close(out);
                     close();

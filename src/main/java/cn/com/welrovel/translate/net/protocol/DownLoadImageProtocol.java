@@ -9,6 +9,7 @@ import cn.com.welrovel.translate.util.UIUtils;
 import cn.com.welrovel.translate.util.LogUtils;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
 
@@ -19,6 +20,8 @@ public class DownLoadImageProtocol extends BaseProtocol<DownLoadImage> {
         try {
             httpGetUrl = getHttpGetUrlString();
         } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         return  httpGetUrl;

@@ -1,5 +1,9 @@
 package cn.com.welrovel.translate.net.protocol;
 
+import android.accounts.NetworkErrorException;
+
+import cn.com.welrovel.translate.TestSupport;
+import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -7,7 +11,10 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-/** URLs come from the serverurl setting; parameters and their keys must match in count. */
+/**
+ * URLs come from the serverurl setting; parameters and their keys must match in count; an error status
+ * is a network failure and an unreadable reply a parse failure.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BaseProtocolTest {
 
@@ -30,6 +37,20 @@ public class BaseProtocolTest {
 			p.isCallOK();
 			fail();
 		} catch (IllegalArgumentException expected) {
+		}
+	}
+
+	@Test
+	public void anErrorStatusIsANetworkFailureAndAnUnreadableReplyAParseFailure() throws Exception {
+		try (AutoCloseable s = TestSupport.serverAnswering(500, "")) {
+			new LoginProtocol("abcdef", "abc123").isCallOK();
+			fail();
+		} catch (NetworkErrorException expected) {
+		}
+		try (AutoCloseable s = TestSupport.serverAnswering(200, "<html>")) {
+			new LoginProtocol("abcdef", "abc123").isCallOK();
+			fail();
+		} catch (JSONException expected) {
 		}
 	}
 }
