@@ -110,6 +110,9 @@ public class FindPwdActivity extends BaseActivity implements OnFocusChangeListen
 			isCallOK = protocol.isCallOK();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			//服务器返回的数据无法解析
+			UIUtils.showToastSafe("服务器内部错误");
+			return;
 		} catch (NetworkErrorException e) {
 			e.printStackTrace();
 			//网络连接失败
@@ -121,7 +124,7 @@ public class FindPwdActivity extends BaseActivity implements OnFocusChangeListen
 					tvMsg.setText("网络连接异常");
 				}
 			});
-			// The return is needed: without it the final block below would also post the "not
+			// Each failure returns: without it the final block below would also post the "not
 			// found" message over this one.
 			return;
 		} catch (IllegalAccessException e) {
@@ -142,6 +145,7 @@ public class FindPwdActivity extends BaseActivity implements OnFocusChangeListen
 			e.printStackTrace();
 			//服务器内部错误
 			UIUtils.showToastSafe("服务器内部错误");
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

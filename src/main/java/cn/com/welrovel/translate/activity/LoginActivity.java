@@ -125,6 +125,9 @@ public class LoginActivity extends BaseActivity implements OnFocusChangeListener
 			isCallOK = protocol.isCallOK();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			//服务器返回的数据无法解析
+			UIUtils.showToastSafe("服务器内部错误");
+			return;
 		} catch (NetworkErrorException e) {
 			e.printStackTrace();
 			//网络连接失败
@@ -136,8 +139,7 @@ public class LoginActivity extends BaseActivity implements OnFocusChangeListener
 					tvMsg.setText("网络连接失败");
 				}
 			});
-			// The finally block still runs on this return, so the dialog closes on a network
-			// failure too.
+			// The finally block still runs on each return, so the dialog closes on a failure too.
 			return;
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
@@ -150,12 +152,13 @@ public class LoginActivity extends BaseActivity implements OnFocusChangeListener
 					tvMsg.setText("登录失败，用户名或邮箱或密码错误，请重新填写");
 				}
 			});
-			
+			return;
 			
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			//服务器内部错误
 			UIUtils.showToastSafe("服务器内部错误");
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}finally {

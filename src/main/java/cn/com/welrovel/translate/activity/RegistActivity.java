@@ -223,6 +223,8 @@ public class RegistActivity extends BaseActivity implements View.OnFocusChangeLi
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            //服务器返回的数据无法解析
+            UIUtils.showToastSafe("服务器内部错误");
         } catch (NetworkErrorException e) {
             e.printStackTrace();
             UIUtils.runInMainThread(new Runnable() {

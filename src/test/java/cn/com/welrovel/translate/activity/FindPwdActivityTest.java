@@ -10,11 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Finding a password against the server stand-in: empty input, by name, unknown, by email. */
+/** Finding a password against the server stand-in: empty input, by name, unknown, by email, an unreadable reply. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPwdActivityTest {
 
@@ -45,5 +46,18 @@ public class FindPwdActivityTest {
 		et.setText(name + "@test.cn");
 		a.findViewById(R.id.btnFind).performClick();
 		TestSupport.waitFor(() -> SENT.equals(msg.getText().toString()), 10);
+	}
+
+	@Test
+	public void anUnreadableReplyIsAServerErrorAndKeepsTheInput() throws Exception {
+		FindPwdActivity a = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
+		EditText et = a.findViewById(R.id.etFind);
+		et.setText("abcdef");
+		try (AutoCloseable s = TestSupport.serverAnswering(200, "<html>")) {
+			a.findViewById(R.id.btnFind).performClick();
+			TestSupport.waitFor(() -> "服务器内部错误".equals(ShadowToast.getTextOfLatestToast()), 10);
+		}
+		assertEquals("abcdef", et.getText().toString());
+		assertEquals("", ((TextView) a.findViewById(R.id.tvMsg)).getText().toString());
 	}
 }
