@@ -77,8 +77,8 @@ public class CollectActivity extends BaseActivity {
 				// exists.
 				showPopwindowRight(view,groupPosition,parentAll.get(groupPosition).getContent(),parentAll.get(groupPosition).getChild().get(0).getResult());
 				
-				// Returning false leaves the long click unconsumed.
-				return false;
+				// Returning true consumes the long click, so the release does not also open or close the group.
+				return true;
 			}
 		});
 		// Falls back to 0 when no "Id" has been saved.
@@ -149,19 +149,20 @@ public class CollectActivity extends BaseActivity {
 			boolean callOK = protocol.isCallOK();
 			if(callOK){
 				// obj[1] is the String ID passed by the popup's cancel action.
-				String deleteID = (String) obj[1];
-				for (int i = 0; i < parentAll.size(); i++) {
-					MyGroupParent myGroupParent = parentAll.get(i);
-					if(myGroupParent.getId().equals(deleteID)){
-						// Only the first group with a matching ID is removed. The break stops the
-						// loop before the shifted indexes are read.
-						parentAll.remove(i);
-						break;
-					}
-				}
+				final String deleteID = (String) obj[1];
+				// The adapter's list changes only on the main thread, right before the notify.
 				UIUtils.runInMainThread(new Runnable() {
 					@Override
 					public void run() {
+						for (int i = 0; i < parentAll.size(); i++) {
+							MyGroupParent myGroupParent = parentAll.get(i);
+							if(myGroupParent.getId().equals(deleteID)){
+								// Only the first group with a matching ID is removed. The break stops the
+								// loop before the shifted indexes are read.
+								parentAll.remove(i);
+								break;
+							}
+						}
 						adapter.notifyDataSetChanged();
 					}
 				});
@@ -170,12 +171,16 @@ public class CollectActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			UIUtils.showToastSafe("取消收藏失败,请重新尝试");
 		} catch (NetworkErrorException e) {
 			e.printStackTrace();
+			UIUtils.showToastSafe("取消收藏失败,请重新尝试");
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			UIUtils.showToastSafe("取消收藏失败,请重新尝试");
 		} catch (IOException e) {
 			e.printStackTrace();
+			UIUtils.showToastSafe("取消收藏失败,请重新尝试");
 		}finally{
 			// The popup is dismissed whether the call succeeded, failed or threw.
 			if(mPopupWindowRight!=null){
@@ -221,6 +226,7 @@ public class CollectActivity extends BaseActivity {
 					});
 				}
 				// The null check in the condition means null data adds no groups.
+				final List<MyGroupParent> groups = new ArrayList<MyGroupParent>();
 				for (int i = 0; data != null && i < data.size(); i++) {
 					DataStrId dataStrId = data.get(i);
 					// Each entry becomes one group with a single child holding its translation
@@ -237,12 +243,14 @@ public class CollectActivity extends BaseActivity {
 					
 					myGroupParent.setChild(myGroupChildList);
 					
-					// Groups are appended to parentAll, which is not cleared here.
-					parentAll.add(myGroupParent);
+					groups.add(myGroupParent);
 				}
 				UIUtils.runInMainThread(new Runnable() {
 					@Override
 					public void run() {
+						// Groups are appended to parentAll, which is not cleared here, on the main
+						// thread right before the notify.
+						parentAll.addAll(groups);
 						adapter.notifyDataSetChanged();
 					}
 				});
@@ -392,7 +400,8 @@ public class CollectActivity extends BaseActivity {
 
 		@Override
 		public long getGroupId(int groupPosition) {
-			return groupPosition;
+			// Taken from the collection's ID, so an opened group stays open when another is removed.
+			return parents.get(groupPosition).getId().hashCode();
 		}
 
 		@Override

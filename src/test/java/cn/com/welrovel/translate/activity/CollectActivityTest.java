@@ -3,6 +3,7 @@ package cn.com.welrovel.translate.activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
@@ -30,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The collected translations: listed, copied, collection cancelled. */
+/** The collected translations: listed, copied, collection cancelled; the list changes on the main thread only. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectActivityTest {
 
@@ -57,6 +58,16 @@ public class CollectActivityTest {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		return popup;
+	}
+
+	/** Waits, without running the main looper, until the screen's background load has posted its work there. */
+	private static void loadPosted() throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (shadowOf(Looper.getMainLooper()).isIdle()) {
+			assertTrue("nothing posted", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+		Thread.sleep(300); // what the load does after its first post follows at once
 	}
 
 	@Test
@@ -95,11 +106,18 @@ public class CollectActivityTest {
 
 		PopupWindow popup = longPress(list, 0);
 		popup.getContentView().findViewById(R.id.tvCancleCollect).performClick();
+		loadPosted();
+		assertEquals(2, list.getExpandableListAdapter().getGroupCount()); // the list changes on the main thread only
 		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1 && !popup.isShowing(), 10);
 		List<DataStrId> left = collected();
 		assertEquals(1, left.size());
 		assertEquals(first, left.get(0).getId());
 		waitFor(() -> "tree".equals(text(list.getChildAt(0), R.id.tvContent)), 5);
+
+		// a fetch, as the screen makes on opening, also adds its groups on the main thread only
+		a.showSafe("", RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getInt("Id", 0));
+		loadPosted();
+		assertEquals(1, list.getExpandableListAdapter().getGroupCount());
 		c.destroy();
 	}
 }
