@@ -244,12 +244,16 @@ public class UserInfoActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			UIUtils.showToastSafe("上传头像失败");
 		} catch (NetworkErrorException e) {
 			e.printStackTrace();
+			UIUtils.showToastSafe("上传头像失败");
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			UIUtils.showToastSafe("上传头像失败");
 		} catch (IOException e) {
 			e.printStackTrace();
+			UIUtils.showToastSafe("上传头像失败");
 		}
 	}
 	
@@ -272,9 +276,13 @@ public class UserInfoActivity extends BaseActivity {
 						return;
 					} 
 					// 光标移动至开头 获取图片路径 
-					cursor.moveToFirst(); 
-					String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)); 
+					int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					String path = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
 					cursor.close(); 
+					if (null == path) {
+						Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					Intent intent= new Intent(this,CropImageActivity.class);
 					intent.putExtra("path", path);
 					startActivityForResult(intent, FLAG_MODIFY_FINISH);
@@ -318,9 +326,9 @@ public class UserInfoActivity extends BaseActivity {
 	}
 	
 	private void updateHead(File file,Bitmap bitmap){
-		// Returns only once the cropped path names an existing regular file, checking every 100 ms
-		// on the calling thread.
-		while(!file.isFile()){
+		// Waits at most a second, checking every 100 ms on the calling thread, for the cropped path
+		// to name an existing regular file. A file still missing then fails the read below.
+		for(int i = 0; i < 10 && !file.isFile(); i++){
 			LogUtils.i("file.isFile() : " + file.isFile());
 			SystemClock.sleep(100);
 		}

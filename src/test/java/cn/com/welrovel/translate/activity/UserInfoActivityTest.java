@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -34,7 +35,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** User info: the profile shown, the nickname change and the avatar from gallery or camera. */
+/**
+ * User info: the profile shown, the nickname change and the avatar from gallery or camera; a picture
+ * that cannot be had and a refused upload are reported.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
 
@@ -154,5 +158,52 @@ public class UserInfoActivityTest {
 		Files.copy(CropImageActivityTest.picture(true, Color.RED).toPath(), photo.toPath());
 		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
 		cropStarted(info, photo);
+	}
+
+	/** Picks a picture from the gallery and returns the crop screen that the user info screen started. */
+	private static Intent pickedAndCropping(UserInfoActivity info, Uri picked) {
+		avatarPopup(info).getContentView().findViewById(R.id.serverPopupLocSelectTv).performClick();
+		Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+		return crop == null ? null : crop.intent;
+	}
+
+	@Test
+	public void pictureProblemsAndARefusedUploadAreReported() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		TestSupport.loginNewUser();
+		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+
+		Uri noRows = Uri.parse("content://media/external/images/media/404");
+		shadowOf(info.getContentResolver()).setCursor(noRows, new BaseCursor() {
+			@Override
+			public int getColumnIndex(String column) {
+				return 0;
+			}
+
+			@Override
+			public boolean moveToFirst() {
+				return false;
+			}
+
+			@Override
+			public void close() {
+			}
+		});
+		assertNull(pickedAndCropping(info, noRows));
+		assertEquals("图片没找到", ShadowToast.getTextOfLatestToast());
+
+		File picture = CropImageActivityTest.picture(true, Color.RED);
+		Intent toCrop = pickedAndCropping(info, Uri.fromFile(picture));
+		shadowOf(info).receiveResult(toCrop, Activity.RESULT_OK, new Intent().putExtra("path", new File(picture.getParentFile(), "gone/pic.png").getPath()));
+		assertEquals("获取图片失败,请重新尝试", ShadowToast.getTextOfLatestToast());
+
+		try (AutoCloseable s = TestSupport.serverAnswering(500, "")) {
+			toCrop = pickedAndCropping(info, Uri.fromFile(picture));
+			shadowOf(info).receiveResult(toCrop, Activity.RESULT_OK, new Intent().putExtra("path", picture.getPath()));
+			TestSupport.waitFor(() -> "上传头像失败".equals(ShadowToast.getTextOfLatestToast()), 10);
+		}
+		assertEquals("", config().getString("HeadIconStr", ""));
 	}
 }

@@ -51,6 +51,9 @@ public class SendHeadProtocol extends BaseProtocol<SendHead> {
 	@Override
 	public boolean isCallOK() throws JSONException, NetworkErrorException, IllegalAccessException, IOException {
 		boolean isCallOK = super.isCallOK();
+		if (!isCallOK) {
+			return false;
+		}
 		SendHead sendHead = getT();
 		int error = sendHead.getAjaxChangeHeadIconResult().getError();
 		if (error == 0) {
