@@ -56,8 +56,8 @@ public class HomeActivity extends BaseActivity{
 
 	@Override
 	protected void setListener() {
-		// All three tiles check FunctionUtils.isLogin() on each click and open LoginActivity
-		// instead when it is false.
+		// ivTop, ivRight and ivMenu check FunctionUtils.isLogin() on each click and open LoginActivity
+		// instead when it is false. ivLeft (电子资源) has no screen in this app, so onClick has no case for it.
 		this.ivTop.setOnClickListener(this);
 		this.ivLeft.setOnClickListener(this);
 		this.ivRight.setOnClickListener(this);

@@ -154,8 +154,11 @@ public class MoreActivity extends BaseActivity{
 		int offsetX = getWindowManager().getDefaultDisplay().getWidth()/32;
 		int offsetY = 5;
 		Log.i(TAG, "contentView.getWidth() === " + contentView.getWidth());
-		// 居中
-		int xpos = PhoneUtils.getWidth(this)/2 - contentView.getWidth()/2;
+		// 居中: the popup is measured before its first show, and the offset counts from the anchor's left edge
+		contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		int[] anchorAt = new int[2];
+		parent.getLocationOnScreen(anchorAt);
+		int xpos = PhoneUtils.getWidth(this)/2 - contentView.getMeasuredWidth()/2 - anchorAt[0];
 		mPopupWindow.showAsDropDown(parent, xpos, offsetY);
 		llAlterPwd.setOnClickListener(this);
 		llSafeOut.setOnClickListener(this);
