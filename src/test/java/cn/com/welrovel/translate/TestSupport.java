@@ -39,13 +39,18 @@ public final class TestSupport {
 	 * until closed; closing starts a new, empty stand-in.
 	 */
 	public static AutoCloseable serverAnswering(int code, String body) throws IOException {
+		return serverAnswering(code, body, body.getBytes(StandardCharsets.UTF_8).length);
+	}
+
+	/** As above, declaring the given body length: a longer one than the body breaks the reply off. */
+	public static AutoCloseable serverAnswering(int code, String body, int declared) throws IOException {
 		server().stop();
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		HttpServer[] servers = {HttpServer.create(new InetSocketAddress("127.0.0.1", 20006), 0),
 				HttpServer.create(new InetSocketAddress("127.0.0.1", 20013), 0)};
 		for (HttpServer s : servers) {
 			s.createContext("/", ex -> {
-				ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+				ex.sendResponseHeaders(code, declared == 0 ? -1 : declared);
 				try (OutputStream out = ex.getResponseBody()) {
 					out.write(bytes);
 				}

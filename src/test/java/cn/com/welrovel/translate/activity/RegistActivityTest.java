@@ -18,7 +18,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Registering against the server stand-in: the check chain, success, a refusal, the links and the agreement. */
+/**
+ * Registering against the server stand-in: the check chain, success, a refusal, a reply broken off, the
+ * links and the agreement.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RegistActivityTest {
 
@@ -103,6 +106,18 @@ public class RegistActivityTest {
 		clickRegist();
 		TestSupport.waitFor(() -> "该用户名已被注册".equals(msg()), 10);
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void aReplyBrokenOffIsANetworkFailure() throws Exception {
+		open();
+		String name = TestSupport.newName();
+		fill(name, name + "@test.cn", TestSupport.PASSWORD, TestSupport.PASSWORD);
+		((CheckBox) a.findViewById(R.id.cbAgree)).setChecked(true);
+		try (AutoCloseable s = TestSupport.serverAnswering(200, "{\"AjaxRegistResult\":", 100)) {
+			clickRegist();
+			TestSupport.waitFor(() -> "网络连接失败".equals(msg()), 10);
+		}
 	}
 
 	@Test
