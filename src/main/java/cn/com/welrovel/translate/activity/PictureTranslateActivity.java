@@ -1283,8 +1283,8 @@ public class PictureTranslateActivity extends BaseActivity {
 				showMsg.append(KEY_MESSAGE + " : " + messge + "\n");
 				if (!ExampleUtil.isEmpty(extras)) {
 					showMsg.append(KEY_EXTRAS + " : " + extras + "\n");
+					setCostomMsg(extras.toString());
 				}
-				setCostomMsg(extras.toString());
 			}
 		}
 	}

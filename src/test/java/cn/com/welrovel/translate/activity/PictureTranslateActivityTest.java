@@ -149,13 +149,15 @@ public class PictureTranslateActivityTest {
 				new Intent().putExtra("path", f.getPath()));
 	}
 
-	/** A push custom message as the push SDK hands it to the app: its category, its permission. */
+	/** A push custom message as the push SDK hands it to the app: its category, its permission (no extras when id is null). */
 	private static void push(String id) {
 		String permission = "cn.com.welrovel.translate.permission.JPUSH_MESSAGE";
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
 		Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory("cn.com.welrovel.translate");
 		push.putExtra(JPushInterface.EXTRA_MESSAGE, "");
-		push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"Data\":\"" + id + "\"}");
+		if (id != null) {
+			push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"Data\":\"" + id + "\"}");
+		}
 		RuntimeEnvironment.getApplication().sendBroadcast(push, permission);
 	}
 
@@ -293,6 +295,16 @@ public class PictureTranslateActivityTest {
 		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
 			assertFalse(PictureTranslateActivity.MESSAGE_RECEIVED_ACTION.equals(sent.getAction()));
 		}
+	}
+
+	@Test
+	public void pushWithoutExtrasIsPassedOver() throws Exception {
+		loginNewUser();
+		open();
+		waitFor(() -> "没有历史记录".equals(ShadowToast.getTextOfLatestToast()), 10);
+		push(null);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(0, rows().size());
 	}
 
 	@Test
