@@ -38,6 +38,7 @@ public class CompressActivity extends Activity implements View.OnClickListener{
 	// 点击图片的路径
 	private String path;
 	private String compressPath;//压缩后的新路径
+	private Thread compressThread;//压缩线程
 	
 	// 返回结果码
 	public final static int COMPRESSPIC_RESULT = 66;
@@ -83,7 +84,7 @@ public class CompressActivity extends Activity implements View.OnClickListener{
 		// 压缩后的文件名称为“XXXp.jpg”
 		compressPath = path.substring(0, path.lastIndexOf(".")) 
 				+ "p" + path.substring(path.lastIndexOf("."), path.length());
-		new Thread() {
+		compressThread = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -93,7 +94,8 @@ public class CompressActivity extends Activity implements View.OnClickListener{
 					compressPath = "";
 				}
 			}
-		}.start();
+		};
+		compressThread.start();
 	}
 
 	private void setOnClick() {
@@ -145,6 +147,11 @@ public class CompressActivity extends Activity implements View.OnClickListener{
 			if(cbNoCompress.isChecked()){
 				intent.putExtra("path", path);
 			}else{
+				// 等压缩线程写完文件
+				try {
+					compressThread.join();
+				} catch (InterruptedException e) {
+				}
 				// An empty path, left after an out-of-memory failure, falls back to the original.
 				if(TextUtils.isEmpty(compressPath)){
 					intent.putExtra("path", path);

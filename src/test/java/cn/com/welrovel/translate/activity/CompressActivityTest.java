@@ -71,6 +71,17 @@ public class CompressActivityTest {
 	}
 
 	@Test
+	public void okAtOnceWaitsForTheCopyToBeWritten() throws Exception {
+		File f = photo("quick.jpg");
+		ActivityController<CompressActivity> c = open(f);
+		c.get().findViewById(R.id.btnOk).performClick();
+		File small = new File(shadowOf(c.get()).getResultIntent().getStringExtra("path"));
+		assertEquals(new File(f.getParent(), "quickp.jpg"), small);
+		assertTrue(small.length() > 0);
+		c.destroy();
+	}
+
+	@Test
 	public void noCompressReturnsTheOriginal() throws Exception {
 		File f = photo("keep.jpg");
 		ActivityController<CompressActivity> c = open(f);
