@@ -152,8 +152,9 @@ public class CompressActivity extends Activity implements View.OnClickListener{
 					compressThread.join();
 				} catch (InterruptedException e) {
 				}
-				// An empty path, left after an out-of-memory failure, falls back to the original.
-				if(TextUtils.isEmpty(compressPath)){
+				// An empty path, left after an out-of-memory failure, or no file written (the picture
+				// does not decode) falls back to the original.
+				if(TextUtils.isEmpty(compressPath) || !new File(compressPath).isFile()){
 					intent.putExtra("path", path);
 				}else{
 					intent.putExtra("path", compressPath);

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Random;
 
 import static cn.com.welrovel.translate.TestSupport.waitFor;
@@ -78,6 +79,16 @@ public class CompressActivityTest {
 		File small = new File(shadowOf(c.get()).getResultIntent().getStringExtra("path"));
 		assertEquals(new File(f.getParent(), "quickp.jpg"), small);
 		assertTrue(small.length() > 0);
+		c.destroy();
+	}
+
+	@Test
+	public void okOnAFileThatDoesNotDecodeReturnsTheOriginal() throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "text.jpg");
+		Files.write(f.toPath(), "no picture".getBytes("UTF-8"));
+		ActivityController<CompressActivity> c = open(f);
+		c.get().findViewById(R.id.btnOk).performClick();
+		assertEquals(f.getPath(), shadowOf(c.get()).getResultIntent().getStringExtra("path"));
 		c.destroy();
 	}
 
