@@ -133,9 +133,11 @@ public class LabourtranslateActivity extends BaseActivity implements
 	private volatile List<String> translateDatas = new LinkedList<String>();
 	private volatile List<String> listAnswerData = new LinkedList<String>();
 
+	private volatile Thread pollThread;
+
 	private void getNewRun() {
 		if (isKejian) {
-			new Thread() {
+			pollThread = new Thread() {
 				public void run() {
 					// 每隔10秒向服务器查询一次待返回的翻译结果
 					SystemClock.sleep(10000);
@@ -148,9 +150,13 @@ public class LabourtranslateActivity extends BaseActivity implements
 								sb.toString().length() - 1);
 						sendGetServerAnswerData(ids, translateDatas);
 					}
-					getNewRun();
+					// 暂停后恢复时已另起一个查询线程，这个就不再续
+					if (pollThread == this) {
+						getNewRun();
+					}
 				};
-			}.start();
+			};
+			pollThread.start();
 		}
 	}
 

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -37,7 +38,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,6 +55,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LabourtranslateActivityTest {
@@ -136,6 +141,33 @@ public class LabourtranslateActivityTest {
 		list.setSelection(list.getCount() - 1);
 		waitFor(() -> row("庚") != null, 5);
 		assertEquals(View.GONE, row("庚").findViewById(R.id.pbWait).getVisibility());
+	}
+
+	@Test
+	public void pausedAndResumedScreenKeepsOnePoll() throws Exception {
+		login();
+		open();
+		// each poll thread is held where it reads the pending ids
+		Semaphore gate = new Semaphore(0);
+		AtomicInteger held = new AtomicInteger();
+		ReflectionHelpers.setField(activity, "translateDatas", new LinkedList<String>() {
+			@Override
+			public int size() {
+				if (Looper.myLooper() == null) {
+					held.incrementAndGet();
+					gate.acquireUninterruptibly();
+				}
+				return super.size();
+			}
+		});
+		waitFor(() -> held.get() == 1, 5);
+		controller.pause().resume(); // while the poll is still asleep
+		waitFor(() -> held.get() == 2, 5);
+		gate.release(2);
+		waitFor(() -> held.get() >= 3, 5);
+		Thread.sleep(500);
+		assertEquals(3, held.get()); // one poll goes on, not two
+		gate.release(Integer.MAX_VALUE);
 	}
 
 	@Test
