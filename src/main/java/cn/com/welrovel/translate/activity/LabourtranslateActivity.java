@@ -1488,8 +1488,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 								// 重置MediaPlayer
 								mPlayer.reset();
 								// 设置要播放的文件---播放历史记录
-								mPlayer.setDataSource(chatList.get(position)
-										.getContent());
+								mPlayer.setDataSource(target);
 								// 准备播放文件
 								mPlayer.prepare();
 								// 开始播放

@@ -277,8 +277,22 @@ public class LabourtranslateActivityTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.rcChat_popup).getVisibility());
 		assertEquals("录音失败,请重新尝试", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, shown().size());
+		tapVoicePlaysItsMedia(voice);
+	}
 
-		// tapping the voice item plays its MediaStr
+	@Test
+	public void aVoiceItemWhosePathIsElsewherePlaysTheCopyWrittenForIt() throws Exception {
+		login();
+		byte[] voice = "#!AMR\nelsewhere".getBytes("UTF-8");
+		assertTrue(new PictureTranslateProtocol(0.0, 0.0, Base64.encodeToString(voice, Base64.DEFAULT), "北京", "", " ",
+				"语音", userId, loginName, " ", "android", "/data/elsewhere/v.amr").isCallOK());
+		open();
+		waitFor(() -> shown().size() == 1 && row(null) != null, 10);
+		tapVoicePlaysItsMedia(voice);
+	}
+
+	/** Taps the voice row: its media is written to a new file in the record folder, which plays. */
+	private void tapVoicePlaysItsMedia(byte[] voice) throws Exception {
 		List<MediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
