@@ -302,6 +302,8 @@ public class LabourtranslateActivity extends BaseActivity implements
 
 	private LocationManager lm;
 
+	private MyLocationListener locationListener = new MyLocationListener();
+
 	private boolean isSendCHVoice;
 
 	private boolean isLoadMore;
@@ -1582,8 +1584,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 		crt.setBearingRequired(false);
 		String provider = lm.getBestProvider(crt, true);
 		System.out.println("最好的位置提供者是" + provider);
-		lm.requestLocationUpdates(provider, 5000, 1,
-				new MyLocationListener());
+		lm.requestLocationUpdates(provider, 5000, 1, locationListener);
 	}
 
 	/**
@@ -1714,6 +1715,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(mMessageReceiver);
+		lm.removeUpdates(locationListener);
 		super.onDestroy();
 		isKejian = false;
 		// 退出时释放连接

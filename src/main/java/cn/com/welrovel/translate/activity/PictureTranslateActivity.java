@@ -482,6 +482,7 @@ public class PictureTranslateActivity extends BaseActivity {
 	private SpeechSynthesizer		mTts;
 
 	private LocationManager		lm;			// 定位服务类
+	private MyLocationListener	locationListener	= new MyLocationListener();
 	
 	private void getNewRun() {
 		if (isKejian) {
@@ -1236,7 +1237,7 @@ public class PictureTranslateActivity extends BaseActivity {
 		criteria.setBearingRequired(false);// 设置是否要求方位
 		String provider = lm.getBestProvider(criteria, true);
 		System.out.println("最好的位置提供者是" + provider);
-		lm.requestLocationUpdates(provider, 5000, 1, new MyLocationListener());
+		lm.requestLocationUpdates(provider, 5000, 1, locationListener);
 	}
 
 	/**
@@ -1319,6 +1320,7 @@ public class PictureTranslateActivity extends BaseActivity {
 	protected void onDestroy() {
 
 		unregisterReceiver(mMessageReceiver);
+		lm.removeUpdates(locationListener);
 		super.onDestroy();
 		isKejian = false;
 

@@ -15,6 +15,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
@@ -52,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -168,6 +170,17 @@ public class LabourtranslateActivityTest {
 		Thread.sleep(500);
 		assertEquals(3, held.get()); // one poll goes on, not two
 		gate.release(Integer.MAX_VALUE);
+	}
+
+	@Test
+	public void closingTheScreenEndsItsLocationUpdates() throws Exception {
+		login();
+		open();
+		ShadowLocationManager gps = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+		assertEquals(1, gps.getLocationUpdateListeners().size());
+		close();
+		controller = null;
+		assertTrue(gps.getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

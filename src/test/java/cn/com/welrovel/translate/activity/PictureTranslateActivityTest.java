@@ -1,10 +1,12 @@
 package cn.com.welrovel.translate.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -35,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -303,6 +306,17 @@ public class PictureTranslateActivityTest {
 		open();
 		push(null); // the receiver passes it over, without a crash
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void closingTheScreenEndsItsLocationUpdates() throws Exception {
+		loginNewUser();
+		open();
+		ShadowLocationManager gps = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+		assertEquals(1, gps.getLocationUpdateListeners().size());
+		close();
+		controller = null;
+		assertTrue(gps.getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
