@@ -1426,6 +1426,10 @@ public class LabourtranslateActivity extends BaseActivity implements
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.relativeLayout2:
+					// 先释放上一次播放用的MediaPlayer
+					if (mPlayer != null) {
+						mPlayer.release();
+					}
 					while (true) {
 						LogUtils.i("要播放语音名称:"
 								+ chatList.get(position).getPath());
