@@ -133,9 +133,11 @@ public class LabourtranslateActivity extends BaseActivity implements
 	private volatile List<String> translateDatas = new LinkedList<String>();
 	private volatile List<String> listAnswerData = new LinkedList<String>();
 
+	private volatile Thread pollThread;
+
 	private void getNewRun() {
 		if (isKejian) {
-			new Thread() {
+			pollThread = new Thread() {
 				public void run() {
 					// 每隔10秒向服务器查询一次待返回的翻译结果
 					SystemClock.sleep(10000);
@@ -148,9 +150,13 @@ public class LabourtranslateActivity extends BaseActivity implements
 								sb.toString().length() - 1);
 						sendGetServerAnswerData(ids, translateDatas);
 					}
-					getNewRun();
+					// 暂停后恢复时已另起一个查询线程，这个就不再续
+					if (pollThread == this) {
+						getNewRun();
+					}
 				};
-			}.start();
+			};
+			pollThread.start();
 		}
 	}
 
@@ -295,6 +301,8 @@ public class LabourtranslateActivity extends BaseActivity implements
 	private boolean isText;
 
 	private LocationManager lm;
+
+	private MyLocationListener locationListener = new MyLocationListener();
 
 	private boolean isSendCHVoice;
 
@@ -1418,6 +1426,10 @@ public class LabourtranslateActivity extends BaseActivity implements
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.relativeLayout2:
+					// 先释放上一次播放用的MediaPlayer
+					if (mPlayer != null) {
+						mPlayer.release();
+					}
 					while (true) {
 						LogUtils.i("要播放语音名称:"
 								+ chatList.get(position).getPath());
@@ -1482,8 +1494,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 								// 重置MediaPlayer
 								mPlayer.reset();
 								// 设置要播放的文件---播放历史记录
-								mPlayer.setDataSource(chatList.get(position)
-										.getContent());
+								mPlayer.setDataSource(target);
 								// 准备播放文件
 								mPlayer.prepare();
 								// 开始播放
@@ -1577,8 +1588,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 		crt.setBearingRequired(false);
 		String provider = lm.getBestProvider(crt, true);
 		System.out.println("最好的位置提供者是" + provider);
-		lm.requestLocationUpdates(provider, 5000, 1,
-				new MyLocationListener());
+		lm.requestLocationUpdates(provider, 5000, 1, locationListener);
 	}
 
 	/**
@@ -1709,6 +1719,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(mMessageReceiver);
+		lm.removeUpdates(locationListener);
 		super.onDestroy();
 		isKejian = false;
 		// 退出时释放连接

@@ -15,8 +15,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -37,7 +39,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,9 +53,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LabourtranslateActivityTest {
@@ -136,6 +143,44 @@ public class LabourtranslateActivityTest {
 		list.setSelection(list.getCount() - 1);
 		waitFor(() -> row("庚") != null, 5);
 		assertEquals(View.GONE, row("庚").findViewById(R.id.pbWait).getVisibility());
+	}
+
+	@Test
+	public void pausedAndResumedScreenKeepsOnePoll() throws Exception {
+		login();
+		open();
+		// each poll thread is held where it reads the pending ids
+		Semaphore gate = new Semaphore(0);
+		AtomicInteger held = new AtomicInteger();
+		ReflectionHelpers.setField(activity, "translateDatas", new LinkedList<String>() {
+			@Override
+			public int size() {
+				if (Looper.myLooper() == null) {
+					held.incrementAndGet();
+					gate.acquireUninterruptibly();
+				}
+				return super.size();
+			}
+		});
+		waitFor(() -> held.get() == 1, 5);
+		controller.pause().resume(); // while the poll is still asleep
+		waitFor(() -> held.get() == 2, 5);
+		gate.release(2);
+		waitFor(() -> held.get() >= 3, 5);
+		Thread.sleep(500);
+		assertEquals(3, held.get()); // one poll goes on, not two
+		gate.release(Integer.MAX_VALUE);
+	}
+
+	@Test
+	public void closingTheScreenEndsItsLocationUpdates() throws Exception {
+		login();
+		open();
+		ShadowLocationManager gps = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+		assertEquals(1, gps.getLocationUpdateListeners().size());
+		close();
+		controller = null;
+		assertTrue(gps.getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
@@ -245,8 +290,22 @@ public class LabourtranslateActivityTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.rcChat_popup).getVisibility());
 		assertEquals("录音失败,请重新尝试", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, shown().size());
+		tapVoicePlaysItsMedia(voice);
+	}
 
-		// tapping the voice item plays its MediaStr
+	@Test
+	public void aVoiceItemWhosePathIsElsewherePlaysTheCopyWrittenForIt() throws Exception {
+		login();
+		byte[] voice = "#!AMR\nelsewhere".getBytes("UTF-8");
+		assertTrue(new PictureTranslateProtocol(0.0, 0.0, Base64.encodeToString(voice, Base64.DEFAULT), "北京", "", " ",
+				"语音", userId, loginName, " ", "android", "/data/elsewhere/v.amr").isCallOK());
+		open();
+		waitFor(() -> shown().size() == 1 && row(null) != null, 10);
+		tapVoicePlaysItsMedia(voice);
+	}
+
+	/** Taps the voice row: its media is written to a new file in the record folder, which plays. */
+	private void tapVoicePlaysItsMedia(byte[] voice) throws Exception {
 		List<MediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));

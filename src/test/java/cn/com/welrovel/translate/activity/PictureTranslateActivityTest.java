@@ -1,10 +1,12 @@
 package cn.com.welrovel.translate.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -35,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -149,13 +152,15 @@ public class PictureTranslateActivityTest {
 				new Intent().putExtra("path", f.getPath()));
 	}
 
-	/** A push custom message as the push SDK hands it to the app: its category, its permission. */
+	/** A push custom message as the push SDK hands it to the app: its category, its permission (no extras when id is null). */
 	private static void push(String id) {
 		String permission = "cn.com.welrovel.translate.permission.JPUSH_MESSAGE";
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
 		Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory("cn.com.welrovel.translate");
 		push.putExtra(JPushInterface.EXTRA_MESSAGE, "");
-		push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"Data\":\"" + id + "\"}");
+		if (id != null) {
+			push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"Data\":\"" + id + "\"}");
+		}
 		RuntimeEnvironment.getApplication().sendBroadcast(push, permission);
 	}
 
@@ -293,6 +298,25 @@ public class PictureTranslateActivityTest {
 		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
 			assertFalse(PictureTranslateActivity.MESSAGE_RECEIVED_ACTION.equals(sent.getAction()));
 		}
+	}
+
+	@Test
+	public void pushWithoutExtrasIsPassedOver() throws Exception {
+		loginNewUser();
+		open();
+		push(null); // the receiver passes it over, without a crash
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void closingTheScreenEndsItsLocationUpdates() throws Exception {
+		loginNewUser();
+		open();
+		ShadowLocationManager gps = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+		assertEquals(1, gps.getLocationUpdateListeners().size());
+		close();
+		controller = null;
+		assertTrue(gps.getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
