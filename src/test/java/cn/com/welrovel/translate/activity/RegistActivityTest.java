@@ -43,6 +43,12 @@ public class RegistActivityTest {
 		set(R.id.etPasswordTwo, pwdTwo);
 	}
 
+	/** Good passwords, the agreement ticked: ready to register. */
+	private void fillAndAgree(String name, String email) {
+		fill(name, email, TestSupport.PASSWORD, TestSupport.PASSWORD);
+		((CheckBox) a.findViewById(R.id.cbAgree)).setChecked(true);
+	}
+
 	private String clickRegist() {
 		a.findViewById(R.id.btnRegist).performClick();
 		return msg();
@@ -85,8 +91,7 @@ public class RegistActivityTest {
 	public void registersAndOpensLogin() throws Exception {
 		open();
 		String name = TestSupport.newName();
-		fill(name, name + "@test.cn", TestSupport.PASSWORD, TestSupport.PASSWORD);
-		((CheckBox) a.findViewById(R.id.cbAgree)).setChecked(true);
+		fillAndAgree(name, name + "@test.cn");
 		clickRegist();
 		TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 10);
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -101,8 +106,7 @@ public class RegistActivityTest {
 		open();
 		String name = TestSupport.newName();
 		assertTrue(new RegistProtocol(name, name + "@test.cn", TestSupport.PASSWORD).isCallOK());
-		fill(name, "other" + name + "@test.cn", TestSupport.PASSWORD, TestSupport.PASSWORD);
-		((CheckBox) a.findViewById(R.id.cbAgree)).setChecked(true);
+		fillAndAgree(name, "other" + name + "@test.cn");
 		clickRegist();
 		TestSupport.waitFor(() -> "该用户名已被注册".equals(msg()), 10);
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
@@ -112,8 +116,7 @@ public class RegistActivityTest {
 	public void aReplyBrokenOffIsANetworkFailure() throws Exception {
 		open();
 		String name = TestSupport.newName();
-		fill(name, name + "@test.cn", TestSupport.PASSWORD, TestSupport.PASSWORD);
-		((CheckBox) a.findViewById(R.id.cbAgree)).setChecked(true);
+		fillAndAgree(name, name + "@test.cn");
 		try (AutoCloseable s = TestSupport.serverAnswering(200, "{\"AjaxRegistResult\":", 100)) {
 			clickRegist();
 			TestSupport.waitFor(() -> "网络连接失败".equals(msg()), 10);
