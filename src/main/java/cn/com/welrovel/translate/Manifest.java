@@ -12,6 +12,4 @@ public final class Manifest {
         // permission definition.
         public static final String JPUSH_MESSAGE = "cn.com.welrovel.translate.permission.JPUSH_MESSAGE";
     }
-
-    ;
 }

@@ -18,9 +18,6 @@ import java.util.Set;
 
 public class HomeActivity extends BaseActivity{
 	
-	/**
-	 * Only its declaration is shown here.
-	 */
 	public static boolean isForeground = false;
 	private ImageView ivRight;	//右侧图片翻译模块
 	private ImageView ivLeft;		//左侧电子资源

@@ -154,7 +154,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 					if (pollThread == this) {
 						getNewRun();
 					}
-				};
+				}
 			};
 			pollThread.start();
 		}
@@ -423,7 +423,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 			etContent.setVisibility(ivVoice ? View.VISIBLE : View.GONE);
 			tvSend.setVisibility(ivVoice ? View.VISIBLE : View.GONE);
 			llSpeak.setVisibility(ivVoice ? View.GONE : View.VISIBLE);
-			ivVoice = ivVoice ? false : true;
+			ivVoice = !ivVoice;
 			break;
 
 		case R.id.tvSend:

@@ -313,7 +313,6 @@ public class PictureTranslateActivity extends BaseActivity {
 
 			// 每次都重新创建item视图
 			holder = new ViewHolder();
-			new MyOnClickListener(position);
 			if (message.getMsgType() == CHAT_MSG_TYPE_LEFT) {
 				view = inflater.inflate(R.layout.chat_item_left, null);
 				holder.chatContext = (TextView) view.findViewById(R.id.chatContext);
@@ -763,11 +762,11 @@ public class PictureTranslateActivity extends BaseActivity {
 		case R.id.ivPhotoS:
 
 			// 检查sdcard是否存在
-			if (!Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
+			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				Toast.makeText(this, "没有SD卡", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Intent ii = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			Intent ii = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			startActivityForResult(ii, FLAG_CHOOSE_IMG);
 			
 			break;
