@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Criteria;
 import android.location.Location;
@@ -227,7 +228,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 																	Calendar.getInstance(),
 																	"yyyy-MM-dd HH:mm:ss");
 													addChatListView(answerText,
-															answerId, "", 0);
+															answerId, "", MSG_LEFT);
 													answerListView
 															.setSelection(chatList
 																	.size() - 1);
@@ -391,7 +392,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 		adapter = new MessageListAdapter(this, chatList);
 		answerListView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
-		answerListView.setCacheColorHint(0);
+		answerListView.setCacheColorHint(Color.TRANSPARENT);
 
 		// ---------------------------极光推送-------------------------
 		JPushInterface.resumePush(this);
@@ -586,16 +587,16 @@ public class LabourtranslateActivity extends BaseActivity implements
 										|| type.equals(CHAT_TYPE_VOICE)) {
 									if (!TextUtils.isEmpty(content2)) {
 										addChatListView(0, content2, id,
-												timeData, 0);
+												timeData, MSG_LEFT);
 									}
 								}
 
 								if (type.equals(CHAT_TYPE_VOICE)) {
 									addChatListView(0, true, id, timeData,
-											content, 1, new byte[0], 1, path);
+											content, MSG_RIGHT, new byte[0], LOAD_OK, path);
 								} else {
-									addChatListView(0, content, id, timeData, 1,
-											1, false);
+									addChatListView(0, content, id, timeData, MSG_RIGHT,
+											LOAD_OK, false);
 								}
 							}
 							answerListView.setAdapter(adapter);
@@ -691,10 +692,10 @@ public class LabourtranslateActivity extends BaseActivity implements
 								// 如果：服务返回的是语音的话就执行语音（设置语音键）
 								if (type.equals(CHAT_TYPE_VOICE)) {
 									addChatListView(true, id, timeData,
-											content, 1, new byte[0], path, 1,
+											content, MSG_RIGHT, new byte[0], path, LOAD_OK,
 											data.get(i).getMediaStr());
 								} else {
-									addChatListView(content, id, timeData, 1, 1,
+									addChatListView(content, id, timeData, MSG_RIGHT, LOAD_OK,
 											false);
 								}
 								String content2 = data.get(i).getResult();
@@ -703,7 +704,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 										|| type.equals(CHAT_TYPE_CONTENT)) {
 									if (!TextUtils.isEmpty(content2)) {
 										addChatListView(content2, id, repluData,
-												0);
+												MSG_LEFT);
 									}
 								}
 							}
@@ -778,7 +779,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 				// 然后显示更新数据到listview上
 				UIUtils.runInMainThread(new Runnable() {
 					public void run() {
-						addChatListView(result, id, "", 0);
+						addChatListView(result, id, "", MSG_LEFT);
 					}
 				});
 			} else {
@@ -810,7 +811,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 				UIUtils.runInMainThread(new Runnable() {
 					public void run() {
 						// 代表成功==咱们必须要更新页面
-						adapter.setType(1, postion, data);
+						adapter.setType(LOAD_OK, postion, data);
 						translateDatas.add(data);
 						getRun(translateDatas);
 					}
@@ -819,7 +820,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 				UIUtils.runInMainThread(new Runnable() {
 					public void run() {
 						// 代表没有成功==咱们必须要更新页面
-						adapter.setType(2, postion, data);
+						adapter.setType(LOAD_ERROR, postion, data);
 					}
 				});
 			}
@@ -833,7 +834,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 					LogUtils.e("JSON错误..." + protocol.getErrorMessage());
 					UIUtils.showToastSafe("程序内部错误" + protocol.getErrorMessage());
 					// 代表没有成功==咱们必须要更新页面
-					adapter.setType(2, postion, "");
+					adapter.setType(LOAD_ERROR, postion, "");
 				}
 			});
 		} catch (NetworkErrorException e) {
@@ -842,7 +843,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 				public void run() {
 					LogUtils.e("没有网络..." + protocol.getErrorMessage());
 					// 代表没有成功==咱们必须要更新页面
-					adapter.setType(2, postion, "");
+					adapter.setType(LOAD_ERROR, postion, "");
 				}
 			});
 		} catch (IllegalAccessException e) {
@@ -852,7 +853,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 					LogUtils.e("参数错误..." + protocol.getErrorMessage());
 					UIUtils.showToastSafe("" + protocol.getErrorMessage());
 					// 代表没有成功==咱们必须要更新页面
-					adapter.setType(2, postion, "");
+					adapter.setType(LOAD_ERROR, postion, "");
 				}
 			});
 		} catch (UnsupportedEncodingException e) {
@@ -862,7 +863,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 					LogUtils.e("编码错误..." + protocol.getErrorMessage());
 					UIUtils.showToastSafe("程序内部错误");
 					// 代表没有成功==咱们必须要更新页面
-					adapter.setType(2, postion, "");
+					adapter.setType(LOAD_ERROR, postion, "");
 				}
 			});
 		} catch (IOException e) {
@@ -872,7 +873,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 					LogUtils.e("流错误..." + protocol.getErrorMessage());
 					UIUtils.showToastSafe("网络不给力");
 					// 代表没有成功==咱们必须要更新页面
-					adapter.setType(2, postion, "");
+					adapter.setType(LOAD_ERROR, postion, "");
 				}
 			});
 		}
@@ -937,7 +938,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 			time = DateUtil.paserTime(timeData);
 		}
 		final ChatMessageTranslate message = new ChatMessageTranslate(id,
-				content, time, false, 3, 1);
+				content, time, false, LOAD_LOADING, MSG_RIGHT);
 		chatList.add(message);
 		adapter.notifyDataSetChanged();
 	}
@@ -1051,7 +1052,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 			time = DateUtil.paserTime(timeData);
 		}
 		final ChatMessageTranslate message = new ChatMessageTranslate(id,
-				content, time, false, 1, msgType);
+				content, time, false, LOAD_OK, msgType);
 		boolean contains = chatList.contains(message);
 		if (!contains) {
 			chatList.add(message);
@@ -1073,7 +1074,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 			time = DateUtil.paserTime(timeData);
 		}
 		final ChatMessageTranslate message = new ChatMessageTranslate(id,
-				content, time, false, 1, msgType);
+				content, time, false, LOAD_OK, msgType);
 		chatList.add(postion, message);
 		adapter.notifyDataSetChanged();
 	}
@@ -1111,7 +1112,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 							"android", "");
 				}
 				// 刷新进度条
-				adapter.setType(3, position + 1, "");
+				adapter.setType(LOAD_LOADING, position + 1, "");
 			}
 		}
 	}
@@ -1131,7 +1132,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 		}
 
 		final ChatMessageTranslate message = new ChatMessageTranslate(id,
-				content, time, isVoice, loadType, 1);
+				content, time, isVoice, loadType, MSG_RIGHT);
 		chatList.add(message);
 		adapter.notifyDataSetChanged();
 	}
@@ -1226,18 +1227,18 @@ public class LabourtranslateActivity extends BaseActivity implements
 		private void updateData(int itemIndex, ViewHolder holder,
 				ChatMessageTranslate chatMessage, int type, String dataId) {
 			switch (type) {
-			case 1:
+			case LOAD_OK:
 
 				holder.pbWait.setVisibility(View.GONE);
 				holder.ivError.setVisibility(View.GONE);
 				break;
-			case 2:
+			case LOAD_ERROR:
 
 				holder.pbWait.setVisibility(View.GONE);
 				holder.ivError.setVisibility(View.VISIBLE);
 				break;
 
-			case 3:
+			case LOAD_LOADING:
 
 				holder.pbWait.setVisibility(View.VISIBLE);
 				holder.ivError.setVisibility(View.GONE);
@@ -1280,7 +1281,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 			// 每次都重新创建条目（左右布局不同，不复用convertView）
 			if (view == null) {
 				holder = new ViewHolder();
-				if (desc.getMsgType() == 0) {
+				if (desc.getMsgType() == MSG_LEFT) {
 					view = inflater.inflate(R.layout.chat_item_left_ask, null);
 
 					holder.chatContext = (TextView) view
@@ -1315,7 +1316,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 				if (!desc.isVoice()) {
 					if (!"".equals(desc.getContent())
 							&& desc.getContent() != null
-							&& desc.getMsgType() == 1) {
+							&& desc.getMsgType() == MSG_RIGHT) {
 						holder.tvChatContext.setText(desc.getContent());
 					}
 				}
@@ -1324,7 +1325,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 				holder = (ViewHolder) view.getTag();
 			}
 			holder.datetime.setText(desc.getTime());
-			if (desc.getMsgType() != 0) {
+			if (desc.getMsgType() != MSG_LEFT) {
 				if (headBitmap != null) {
 					holder.chatIcon.setImageBitmap(headBitmap);
 				}
@@ -1339,41 +1340,41 @@ public class LabourtranslateActivity extends BaseActivity implements
 				}
 			}
 
-			if (desc.getMsgType() == 1 && desc.isVoice()) {
+			if (desc.getMsgType() == MSG_RIGHT && desc.isVoice()) {
 				holder.relativeLayout2
 						.setOnClickListener(new MyOnClickListener(position,
 								messages.get(position).getMedia(), messages
 										.get(position).getContent()));
 			}
 
-			if (desc.getMsgType() == 1 && !desc.isVoice()) {
+			if (desc.getMsgType() == MSG_RIGHT && !desc.isVoice()) {
 				holder.tvChatContext
-						.setOnLongClickListener(new MyOnClickListener2(1, messages
+						.setOnLongClickListener(new MyOnClickListener2(MSG_RIGHT, messages
 								.get(position)));
 			}
 
-			if (desc.getMsgType() == 0) {
+			if (desc.getMsgType() == MSG_LEFT) {
 				holder.chatLeftPlayVoice
 						.setOnClickListener(new MyLeftButtonOnClick(messages
 								.get(position).getContent()));
 				holder.chatContext.setText(messages.get(position).getContent());
 				holder.chatContext
-						.setOnLongClickListener(new MyOnClickListener2(0,
+						.setOnLongClickListener(new MyOnClickListener2(MSG_LEFT,
 								messages.get(position)));
 			}
 
-			if (desc.getMsgType() == 1) {
+			if (desc.getMsgType() == MSG_RIGHT) {
 				switch (desc.getLoadType()) {
-				case 1:
+				case LOAD_OK:
 					holder.pbWait.setVisibility(View.GONE);
 					holder.ivError.setVisibility(View.GONE);
 					break;
-				case 2:
+				case LOAD_ERROR:
 					holder.pbWait.setVisibility(View.GONE);
 					holder.ivError.setVisibility(View.VISIBLE);
 					break;
 
-				case 3:
+				case LOAD_LOADING:
 					holder.pbWait.setVisibility(View.VISIBLE);
 					holder.ivError.setVisibility(View.GONE);
 					break;
@@ -1397,10 +1398,10 @@ public class LabourtranslateActivity extends BaseActivity implements
 			@Override
 			public boolean onLongClick(View v) {
 				switch (msgType) {
-				case 0:
+				case MSG_LEFT:
 					showPopwindowLeft(v, msg);
 					break;
-				case 1:
+				case MSG_RIGHT:
 					showPopwindowRight(v, msg);
 					break;
 				default:
@@ -1533,7 +1534,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 		String event = markPushMessage.getEvent();
 		// 判断是啥：
 		if ("QuickReply".equals(event)) {
-			addChatListView(data, "", "", 0);
+			addChatListView(data, "", "", MSG_LEFT);
 		} else {
 			// 拿到数据然后去查询数据库--解析成我们要的结果
 			isGetTranslationbyId = true;
@@ -1810,8 +1811,8 @@ public class LabourtranslateActivity extends BaseActivity implements
 									+ voiceByte.length);
 							GlobalParams.isVoice = true;
 							LogUtils.i("mFileName ======= " + mFileName);
-							addChatListView(true, "", "", mFileName, 1,
-									voiceByte, 3);
+							addChatListView(true, "", "", mFileName, MSG_RIGHT,
+									voiceByte, LOAD_LOADING);
 							isSendCHVoice = true;
 							LogUtils.i("file.getAbsolutePath() ==== "
 									+ file.getAbsolutePath());
@@ -1884,7 +1885,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 	public void registerMessageReceiver() {
 		mMessageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.setPriority(1000);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction(MESSAGE_RECEIVED_ACTION);
 		registerReceiver(mMessageReceiver, filter);
 	}

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Criteria;
 import android.location.Location;
@@ -265,15 +266,15 @@ public class PictureTranslateActivity extends BaseActivity {
 
 		private void updateData(int itemIndex, ViewHolder holder, ChatMessage chatMessage, int type) {
 			switch (type) {
-			case 1:
+			case LOAD_OK:
 				holder.pbWait.setVisibility(View.GONE);
 				holder.ivError.setVisibility(View.GONE);
 				break;
-			case 2:
+			case LOAD_ERROR:
 				holder.pbWait.setVisibility(View.GONE);
 				holder.ivError.setVisibility(View.VISIBLE);
 				break;
-			case 3:
+			case LOAD_LOADING:
 				holder.pbWait.setVisibility(View.VISIBLE);
 				holder.ivError.setVisibility(View.GONE);
 				break;
@@ -618,7 +619,7 @@ public class PictureTranslateActivity extends BaseActivity {
 		adapter = new MessageListAdapter(this, chatList);
 		answerListView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
-		answerListView.setCacheColorHint(0);// 修复拖动时的黑色背影
+		answerListView.setCacheColorHint(Color.TRANSPARENT);// 修复拖动时的黑色背影
 
 		options = new DisplayImageOptions.Builder() //
 						.showImageOnLoading(R.drawable.default_loadimage) // resource or drawable
@@ -919,7 +920,7 @@ public class PictureTranslateActivity extends BaseActivity {
 
 			}
 
-		} else if (requestCode == FLAG_COMPRESS_PIC && resultCode == 66 && data != null) {
+		} else if (requestCode == FLAG_COMPRESS_PIC && resultCode == CompressActivity.COMPRESSPIC_RESULT && data != null) {
 			String path = data.getStringExtra("path");
 			LogUtils.i("返回的PATH : " + path);
 			File file = new File(path);

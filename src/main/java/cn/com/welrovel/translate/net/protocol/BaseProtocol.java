@@ -22,6 +22,7 @@ import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -310,7 +311,7 @@ public abstract class BaseProtocol<T> {
                 }
             } else {
                 HttpResponse httpResponse = post(getPostTitle());
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     String resultJson = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                     if (!TextUtils.isEmpty(resultJson)) {
                         setPostResult(resultJson);
