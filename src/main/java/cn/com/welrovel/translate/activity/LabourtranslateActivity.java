@@ -378,9 +378,8 @@ public class LabourtranslateActivity extends BaseActivity implements
 		headIconStr = sp.getString("HeadIconStr", "");
 		if (!TextUtils.isEmpty(headIconStr)) {
 			Bitmap stringtoBitmap = ImagesTools.stringtoBitmap(headIconStr);
-			boolean istrue = stringtoBitmap instanceof Bitmap;
-			if (istrue) {
-				headBitmap = (Bitmap) stringtoBitmap;
+			if (stringtoBitmap instanceof Bitmap) {
+				headBitmap = stringtoBitmap;
 			}
 		}
 
@@ -568,7 +567,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 			if (isCallOK) {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						HistoryTranslation historyTranslation = (HistoryTranslation) protocol
+						HistoryTranslation historyTranslation = protocol
 								.getT();
 						List<DataStrId> data = historyTranslation
 								.getAjaxGetHistoryTranslationsPagingResult()
@@ -673,7 +672,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 			if (isCallOK) {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						HistoryTranslation historyTranslation = (HistoryTranslation) protocol
+						HistoryTranslation historyTranslation = protocol
 								.getT();
 						List<DataStrId> data = historyTranslation
 								.getAjaxGetHistoryTranslationsPagingResult()
@@ -1698,9 +1697,8 @@ public class LabourtranslateActivity extends BaseActivity implements
 		headIconStr = sp.getString("HeadIconStr", "");
 		if (!TextUtils.isEmpty(headIconStr)) {
 			Bitmap stringtoBitmap = ImagesTools.stringtoBitmap(headIconStr);
-			boolean istrue = stringtoBitmap instanceof Bitmap;
-			if (istrue) {
-				headBitmap = (Bitmap) stringtoBitmap;
+			if (stringtoBitmap instanceof Bitmap) {
+				headBitmap = stringtoBitmap;
 			}
 		}
 		adapter.notifyDataSetChanged();

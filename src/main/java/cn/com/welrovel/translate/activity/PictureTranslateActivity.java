@@ -40,7 +40,6 @@ import android.widget.Toast;
 import cn.com.welrovel.translate.R;
 import cn.com.welrovel.translate.bean.ChatMessage;
 import cn.com.welrovel.translate.bean.DataStrId;
-import cn.com.welrovel.translate.bean.History;
 import cn.com.welrovel.translate.bean.MessageAsk;
 import cn.com.welrovel.translate.bean.MessageExtras;
 import cn.com.welrovel.translate.bean.TranCacheMessage;
@@ -645,7 +644,7 @@ public class PictureTranslateActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						List<DataStrId> listDataList = ((History) h.getT())
+						List<DataStrId> listDataList = h.getT()
 										.getAjaxGetHistoryTranslationsWithPicPagingResult().getData();
 						if (listDataList.size() > 0) {
 							for (int i = 0; i < listDataList.size(); i++) {
@@ -1147,7 +1146,7 @@ public class PictureTranslateActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						List<DataStrId> listDataList = ((History) h.getT())
+						List<DataStrId> listDataList = h.getT()
 										.getAjaxGetHistoryTranslationsWithPicPagingResult().getData();
 						if (listDataList.size() > 0) {
 							for (int i = listDataList.size(); i > 0; i--) {
