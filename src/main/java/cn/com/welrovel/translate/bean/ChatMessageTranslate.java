@@ -135,18 +135,18 @@ public class ChatMessageTranslate implements Parcelable, Comparable<ChatMessageT
     public ChatMessageTranslate() {
     }
 
-    public ChatMessageTranslate(String id, String content, String time, boolean isMe, int loadType, int msgType) {
+    public ChatMessageTranslate(String id, String content, String time, boolean isVoice, int loadType, int msgType) {
         this.id = id;
         this.content = content;
         this.time = time;
-        // The isMe argument is stored in isVoice, which equals and hashCode both compare.
-        this.isVoice = isMe;
+        // isVoice is compared by equals and hashCode.
+        this.isVoice = isVoice;
         this.loadType = loadType;
         this.msgType = msgType;
     }
 
-    public ChatMessageTranslate(boolean isMe, String id, String time, String content, int loadType, int msgType,String path, byte[] voiceByte, String media) {
-        this.isVoice = isMe;
+    public ChatMessageTranslate(boolean isVoice, String id, String time, String content, int loadType, int msgType,String path, byte[] voiceByte, String media) {
+        this.isVoice = isVoice;
         this.id = id;
         this.time = time;
         this.loadType = loadType;
@@ -156,8 +156,8 @@ public class ChatMessageTranslate implements Parcelable, Comparable<ChatMessageT
         this.media = media;
         this.path = path;
     }
-    public ChatMessageTranslate(boolean isMe, String id, String time, String content, int loadType, int msgType,byte[] voiceByte, String media) {
-        this.isVoice = isMe;
+    public ChatMessageTranslate(boolean isVoice, String id, String time, String content, int loadType, int msgType,byte[] voiceByte, String media) {
+        this.isVoice = isVoice;
         this.id = id;
         this.time = time;
         this.loadType = loadType;
@@ -170,8 +170,8 @@ public class ChatMessageTranslate implements Parcelable, Comparable<ChatMessageT
      * path here comes before msgType, unlike the nine-argument form where it follows; this order
      * is what tells the two apart.
      */
-    public ChatMessageTranslate(boolean isMe, String id, String time, String content, int loadType, String path, int msgType, byte[] voiceByte) {
-        this.isVoice = isMe;
+    public ChatMessageTranslate(boolean isVoice, String id, String time, String content, int loadType, String path, int msgType, byte[] voiceByte) {
+        this.isVoice = isVoice;
         this.id = id;
         this.time = time;
         this.loadType = loadType;

@@ -258,8 +258,8 @@ public abstract class BaseProtocol<T> {
     private static HttpResult execute(String url, HttpRequestBase requestBase) throws NetworkErrorException {
         // 只记录路径部分,查询参数中含有tokenring
         LogUtils.e("url == " + url.split("\\?")[0]);
-        boolean isHttp = url.startsWith("https://");
-        AbstractHttpClient httpClient = HttpClientFactory.create(isHttp);
+        boolean isHttps = url.startsWith("https://");
+        AbstractHttpClient httpClient = HttpClientFactory.create(isHttps);
         HttpContext localContext = new SyncBasicHttpContext(new BasicHttpContext());
         httpClient.getHttpRequestRetryHandler();
         HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 30000);//连接超时
@@ -292,10 +292,10 @@ public abstract class BaseProtocol<T> {
         boolean flag = true;
         try {
             if (!isPost) {
-                HttpResult t = get();
+                HttpResult result = get();
                 LogUtils.i("");
-                httpResult = t;
-                if (t != null) {
+                httpResult = result;
+                if (result != null) {
                     try {
                         sp = UIUtils.getContext().getSharedPreferences("config", Context.MODE_PRIVATE);
                         readJson();//读取json

@@ -46,19 +46,19 @@ public class CollectProtocol extends BaseProtocol<Collect> {
     @Override
     public boolean isCallOK() throws JSONException, NetworkErrorException, IllegalAccessException, IOException {
         boolean callOK = super.isCallOK();
-        boolean errorFlag = false;
+        boolean isCallOK = false;
         if (callOK) {
             //获取解析后的实体bean类
             Collect collect = getT();
             int error = collect.getAjaxAddCollectResult().getError();
             if (error == 0) {
-                errorFlag = true;
+                isCallOK = true;
             } else {
                 setErrorMessage(collect.getAjaxAddCollectResult().getMessage());
             }
 
         }
-        return errorFlag;
+        return isCallOK;
 
     }
 

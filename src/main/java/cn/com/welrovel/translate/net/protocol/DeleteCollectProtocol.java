@@ -48,18 +48,18 @@ public class DeleteCollectProtocol extends BaseProtocol<DeleteCollect> {
     @Override
     public boolean isCallOK() throws JSONException, NetworkErrorException, IllegalAccessException, IOException {
         boolean callOK = super.isCallOK();
-        boolean errorFlag = false;
+        boolean isCallOK = false;
         if (callOK) {
             //获取解析后的实体bean类
             DeleteCollect deleteCollect = getT();
             int error = deleteCollect.getAjaxDeleteCollectResult().getError();
             if (error == 0) {
-                errorFlag = true;
+                isCallOK = true;
             } else {
                 setErrorMessage(deleteCollect.getAjaxDeleteCollectResult().getMessage());
             }
         }
-        return errorFlag;
+        return isCallOK;
 
     }
 }
