@@ -87,7 +87,7 @@ public class CollectActivity extends BaseActivity {
 
 	
 	// 提示弹框
-	private void showPopwindowRight (View parent,int msg,String content1,String content2){
+	private void showPopwindowRight (View parent,int groupPosition,String content1,String content2){
 		if(mPopupWindowRight == null){
 			contentView = LayoutInflater.from(this).inflate(R.layout.contextcopy_popup_collect, null);
 			tvCancleCollect = (TextView) contentView.findViewById(R.id.tvCancleCollect);
@@ -106,7 +106,7 @@ public class CollectActivity extends BaseActivity {
 		// A new listener is attached on every show, so the buttons act on the group pressed most
 		// recently.
 		PopupWindowOnClickListener pwoc = 
-				new PopupWindowOnClickListener(msg,content1,content2);
+				new PopupWindowOnClickListener(groupPosition,content1,content2);
 		
 		tvCancleCollect.setOnClickListener(pwoc);
 		tvCopy.setOnClickListener(pwoc);
@@ -431,12 +431,12 @@ public class CollectActivity extends BaseActivity {
 	}
 	
 	private class PopupWindowOnClickListener implements View.OnClickListener{
-		private int msg;
+		private int groupPosition;
 		private String content1;
 		private String content2;
 		
-		public PopupWindowOnClickListener(int msg,String content1,String content2) {
-			this.msg = msg;
+		public PopupWindowOnClickListener(int groupPosition,String content1,String content2) {
+			this.groupPosition = groupPosition;
 			this.content1 = content1;
 			this.content2 = content2;
 		}
@@ -448,9 +448,9 @@ public class CollectActivity extends BaseActivity {
 				// The flag is set before showSafe so that the next load deletes instead of
 				// fetching.
 				isDeleteCollect = true;
-				// msg is the group index captured at long-press time; the ID is read from
+				// groupPosition is the group index captured at long-press time; the ID is read from
 				// parentAll at click time.
-				showSafe("",parentAll.get(msg).getId());
+				showSafe("",parentAll.get(groupPosition).getId());
 				break;
 			case R.id.tvCopy:
 				ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);

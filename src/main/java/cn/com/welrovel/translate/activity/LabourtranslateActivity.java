@@ -136,7 +136,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 
 	private volatile Thread pollThread;
 
-	private void getNewRun() {
+	private void startPollThread() {
 		if (isKejian) {
 			pollThread = new Thread() {
 				public void run() {
@@ -153,7 +153,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 					}
 					// 暂停后恢复时已另起一个查询线程，这个就不再续
 					if (pollThread == this) {
-						getNewRun();
+						startPollThread();
 					}
 				}
 			};
@@ -176,7 +176,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 			public void onSuccess(String content) {
 				Log.e("FUCK2", "content === " + content);
 				if (TextUtils.isEmpty(content)) {
-					getRun(list);
+					addPendingIds(list);
 				} else {
 					TranCacheMessage tranCacheMessage = JSONUtils.readValue(
 							content, TranCacheMessage.class);
@@ -197,9 +197,9 @@ public class LabourtranslateActivity extends BaseActivity implements
 											.getAjaxGetCacheMessageResult()
 											.getMessage());
 								}
-								getRun(list);
+								addPendingIds(list);
 							} else {
-								getRun(list);
+								addPendingIds(list);
 							}
 						} else {
 							List<DataStrId> answers = tranCacheMessage
@@ -241,11 +241,11 @@ public class LabourtranslateActivity extends BaseActivity implements
 									}
 								}
 							} else {
-								getRun(list);
+								addPendingIds(list);
 							}
 						}
 					} else {
-						getRun(list);
+						addPendingIds(list);
 					}
 				}
 			}
@@ -257,7 +257,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 		});
 	}
 
-	private void getRun(List<String> data) {
+	private void addPendingIds(List<String> data) {
 		Log.i("FUCK4", "这是  data" + data);
 		for (int i = 0; i < data.size(); i++) {
 			if (!translateDatas.contains(data.get(i))) {
@@ -397,7 +397,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 		JPushInterface.resumePush(this);
 		registerMessageReceiver(); // used for receive msg
 		// ----------------------------------------------------------
-		getNewRun();
+		startPollThread();
 	}
 
 	@Override
@@ -448,7 +448,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 
 		boolean open = GPSUtil.isOPen(this);
 		if (open) {
-			Condition();
+			startLocationUpdates();
 		}
 
 		// 当收起键盘的时候
@@ -812,7 +812,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 						// 代表成功==咱们必须要更新页面
 						adapter.setType(LOAD_OK, postion, data);
 						translateDatas.add(data);
-						getRun(translateDatas);
+						addPendingIds(translateDatas);
 					}
 				});
 			} else {
@@ -1136,7 +1136,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 		adapter.notifyDataSetChanged();
 	}
 
-	private String st;
+	private String clickedContent;
 
 	private int updatePosition;
 
@@ -1348,7 +1348,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 
 			if (desc.getMsgType() == MSG_RIGHT && !desc.isVoice()) {
 				holder.tvChatContext
-						.setOnLongClickListener(new MyOnClickListener2(MSG_RIGHT, messages
+						.setOnLongClickListener(new MyOnLongClickListener(MSG_RIGHT, messages
 								.get(position)));
 			}
 
@@ -1358,7 +1358,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 								.get(position).getContent()));
 				holder.chatContext.setText(messages.get(position).getContent());
 				holder.chatContext
-						.setOnLongClickListener(new MyOnClickListener2(MSG_LEFT,
+						.setOnLongClickListener(new MyOnLongClickListener(MSG_LEFT,
 								messages.get(position)));
 			}
 
@@ -1384,12 +1384,12 @@ public class LabourtranslateActivity extends BaseActivity implements
 			return view;
 		}
 
-		class MyOnClickListener2 implements OnLongClickListener {
+		class MyOnLongClickListener implements OnLongClickListener {
 
 			private int msgType;
 			private ChatMessageTranslate msg;
 
-			public MyOnClickListener2(int msgType, ChatMessageTranslate msg) {
+			public MyOnLongClickListener(int msgType, ChatMessageTranslate msg) {
 				this.msgType = msgType;
 				this.msg = msg;
 			}
@@ -1434,8 +1434,8 @@ public class LabourtranslateActivity extends BaseActivity implements
 						LogUtils.i("要播放语音名称:"
 								+ chatList.get(position).getPath());
 						// 实现语音播放代码
-						String content = chatList.get(position).getPath();
-						if (TextUtils.isEmpty(content)) {
+						String path = chatList.get(position).getPath();
+						if (TextUtils.isEmpty(path)) {
 							LogUtils.i("空的不做任何事情");
 							LogUtils.i("media === 这是啥 +++ " + media);
 							String mFileName2 = "/sdcard/LotoVoiceForder/Record/"
@@ -1460,14 +1460,14 @@ public class LabourtranslateActivity extends BaseActivity implements
 							}
 							return;
 						}
-						File fileVoice = new File(content);
-						LogUtils.i("这是个语音文件content...." + content);
+						File fileVoice = new File(path);
+						LogUtils.i("这是个语音文件content...." + path);
 						LogUtils.i("这是个语音文件...." + fileVoice.isFile());
 						if (fileVoice.isFile()) {
 							try {
 								mPlayer = new MediaPlayer();
 								mPlayer.reset();
-								mPlayer.setDataSource(content);
+								mPlayer.setDataSource(path);
 								// 准备
 								mPlayer.prepare();
 								mPlayer.start();
@@ -1478,7 +1478,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 						}
 
 						LogUtils.i("media === 这是啥 +++ " + media);
-						String target = content;
+						String target = path;
 						if (!isInsideRecordFolder(fileVoice)) {
 							// 不在录音目录下时，在录音目录中另建文件
 							target = PATH + UUID.randomUUID().toString()
@@ -1506,7 +1506,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 						return;
 					}
 				case R.id.chatLeftPlayVoice:
-					st = chatList.get(position).getContent().toString();
+					clickedContent = chatList.get(position).getContent().toString();
 					break;
 				default:
 					break;
@@ -1578,7 +1578,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 		}
 	}
 
-	private void Condition() {
+	private void startLocationUpdates() {
 		Criteria crt = new Criteria();
 		crt.setAccuracy(Criteria.ACCURACY_FINE);
 		crt.setCostAllowed(true);
@@ -1705,7 +1705,7 @@ public class LabourtranslateActivity extends BaseActivity implements
 
 		if (!isKejian) {
 			isKejian = true;
-			getNewRun();
+			startPollThread();
 		}
 	}
 

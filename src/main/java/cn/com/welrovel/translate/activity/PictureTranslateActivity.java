@@ -382,18 +382,18 @@ public class PictureTranslateActivity extends BaseActivity {
 				holder.chatLeftPlayVoice.setOnClickListener(new MyLeftButtonOnClick(messages.get(position).getContent()));
 				holder.chatLeftPlayVoice2.setOnClickListener(new MyLeftButtonOnClick(messages.get(position).getContent2()));
 
-				holder.rlChatContent.setOnLongClickListener(new MyOnClickListener2(messages.get(position)));
+				holder.rlChatContent.setOnLongClickListener(new MyOnLongClickListener(messages.get(position)));
 			}
 
 			return view;
 		}
 
 		/** 长按消息弹出收藏菜单 **/
-		class MyOnClickListener2 implements View.OnLongClickListener {
+		class MyOnLongClickListener implements View.OnLongClickListener {
 
 			private ChatMessage	msg;
 
-			public MyOnClickListener2(ChatMessage msg) {
+			public MyOnLongClickListener(ChatMessage msg) {
 				this.msg = msg;
 			}
 
@@ -483,7 +483,7 @@ public class PictureTranslateActivity extends BaseActivity {
 	private LocationManager		lm;			// 定位服务类
 	private MyLocationListener	locationListener	= new MyLocationListener();
 	
-	private void getNewRun() {
+	private void startPollThread() {
 		if (isKejian) {
 			new Thread() {
 				@Override
@@ -497,7 +497,7 @@ public class PictureTranslateActivity extends BaseActivity {
 						sendGetServerAnswerData(ids, translateDatas);
 					}
 					SystemClock.sleep(10000);
-					getNewRun();
+					startPollThread();
 				}
 
 			}.start();
@@ -515,11 +515,11 @@ public class PictureTranslateActivity extends BaseActivity {
 			public void onSuccess(String content) {
 				Log.e("FUCK2", "content === " + content);
 				if (TextUtils.isEmpty(content)) {
-					getRun(list);
+					addPendingIds(list);
 				} else {
 					TranCacheMessage tcm = JSONUtils.readValue(content, TranCacheMessage.class);
-					int e = tcm.getAjaxGetCacheMessageResult().getError();
-					if (e == 0) {
+					int error = tcm.getAjaxGetCacheMessageResult().getError();
+					if (error == 0) {
 						int listDataSize = tcm.getAjaxGetCacheMessageResult().getData().size();
 						if (listDataSize <= 0) {
 							// 还没有翻译结果,稍后重新查询
@@ -528,30 +528,30 @@ public class PictureTranslateActivity extends BaseActivity {
 								if (status != 1 || status != 0) {
 									UIUtils.showToastSafe(tcm.getAjaxGetCacheMessageResult().getMessage());
 								}
-								getRun(list);
+								addPendingIds(list);
 							} else {
-								getRun(list);
+								addPendingIds(list);
 							}
 
 						} else {
 							// 返回成功的情况
 							final List<DataStrId> listAnswer = tcm.getAjaxGetCacheMessageResult().getData();
 							if (listAnswer == null || listAnswer.size() == 0) {
-								getRun(list);
+								addPendingIds(list);
 							} else {
 								for (int i = 0; i < listAnswer.size(); i++) {
 									if (listAnswer.get(i).getVisitorId() == userId) {
 										final String id = listAnswer.get(i).getId();
-										boolean con = chatList.contains(new ChatMessage(id, time, listAnswer.get(i).getResult()
+										boolean contains = chatList.contains(new ChatMessage(id, time, listAnswer.get(i).getResult()
 														.toString(), CHAT_MSG_TYPE_LEFT, false));
-										if (!con) {
-											final String an = listAnswer.get(i).getResult().toString();
+										if (!contains) {
+											final String answerText = listAnswer.get(i).getResult().toString();
 											final String source = listAnswer.get(i).getSource().toString();
 											UIUtils.runInMainThread(new Runnable() {
 												@Override
 												public void run() {
 													time = DateUtil.date2Str(Calendar.getInstance(), "yyyy-MM-dd HH:mm:ss");
-													addChatListView(source, an, id, "");
+													addChatListView(source, answerText, id, "");
 
 													answerListView.setSelection(chatList.size() - 1);
 													adapter.notifyDataSetChanged();
@@ -566,7 +566,7 @@ public class PictureTranslateActivity extends BaseActivity {
 							}
 						}
 					} else {
-						getRun(list);
+						addPendingIds(list);
 					}
 				}
 			}
@@ -579,7 +579,7 @@ public class PictureTranslateActivity extends BaseActivity {
 
 	}
 	
-	private void getRun(List<String> data) {
+	private void addPendingIds(List<String> data) {
 		Log.i("FUCK4", "这是  data" + data);
 		for (int i = 0; i < data.size(); i++) {
 			if (!translateDatas.contains(data.get(i))) {
@@ -788,7 +788,7 @@ public class PictureTranslateActivity extends BaseActivity {
 					public void run() {
 						adapter.setType(LOAD_OK, postion);
 						translateDatas.add(data);
-						getRun(translateDatas);
+						addPendingIds(translateDatas);
 					}
 				});
 
@@ -970,9 +970,9 @@ public class PictureTranslateActivity extends BaseActivity {
 	}
 
 	private void addChatListView(String id, String time, String path, boolean isMap) {
-		boolean con = chatList.contains(new ChatMessage(id, DateUtil.paserTime(time), path, isMap, CHAT_MSG_TYPE_RIGHT,
+		boolean contains = chatList.contains(new ChatMessage(id, DateUtil.paserTime(time), path, isMap, CHAT_MSG_TYPE_RIGHT,
 						false, LOAD_OK));
-		if (!con) {
+		if (!contains) {
 			chatList.add(new ChatMessage(id, DateUtil.paserTime(time), path, isMap, CHAT_MSG_TYPE_RIGHT, false, LOAD_OK));
 			adapter.setMessages(chatList);
 			adapter.notifyDataSetChanged();
@@ -980,9 +980,9 @@ public class PictureTranslateActivity extends BaseActivity {
 	}
 
 	private void addChatListView(int postion, String id, String time, String path, boolean isMap) {
-		boolean con = chatList.contains(new ChatMessage(id, DateUtil.paserTime(time), path, isMap, CHAT_MSG_TYPE_RIGHT,
+		boolean contains = chatList.contains(new ChatMessage(id, DateUtil.paserTime(time), path, isMap, CHAT_MSG_TYPE_RIGHT,
 						false, LOAD_OK));
-		if (!con) {
+		if (!contains) {
 			chatList.add(postion, new ChatMessage(id, DateUtil.paserTime(time), path, isMap, CHAT_MSG_TYPE_RIGHT, false,
 							LOAD_OK));
 			adapter.setMessages(chatList);
@@ -1029,7 +1029,7 @@ public class PictureTranslateActivity extends BaseActivity {
 	protected void doSomething() {
 		if (GPSUtil.isOPen(this)) {
 			LogUtils.i("开启GPS");
-			Condition();
+			startLocationUpdates();
 		}
 
 		answerListView.setOnRefreshListener(new CustomListView.OnRefreshListener() {
@@ -1039,7 +1039,7 @@ public class PictureTranslateActivity extends BaseActivity {
 			}
 		});
 		showSafe("", "" + userId, "1", "5");
-		getNewRun();
+		startPollThread();
 	}
 
 	private void loadMoreData() {
@@ -1226,7 +1226,7 @@ public class PictureTranslateActivity extends BaseActivity {
 		}
 	}
 
-	private void Condition() {
+	private void startLocationUpdates() {
 		Criteria criteria = new Criteria();
 		criteria.setAccuracy(Criteria.ACCURACY_FINE);// 设置为最大精度
 		criteria.setCostAllowed(true);// 是否允许付费

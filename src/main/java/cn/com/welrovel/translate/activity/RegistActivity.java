@@ -109,8 +109,8 @@ public class RegistActivity extends BaseActivity implements View.OnFocusChangeLi
                 finish();
                 break;
             case R.id.tvProtocol:// 跳转到阅读协议的界面
-                Intent intent3 = new Intent(this, ProtocolActivity.class);
-                startActivity(intent3);
+                Intent protocolIntent = new Intent(this, ProtocolActivity.class);
+                startActivity(protocolIntent);
                 break;
             case R.id.btnRegist:
                 // All four fields are trimmed, so leading and trailing spaces never reach the
