@@ -2,14 +2,14 @@ package cn.com.welrovel.translate.bean;
 
 public class HistoryTranslation {
 
-    private cn.com.welrovel.translate.bean.AjaxGetHistoryTranslationsPagingResult AjaxGetHistoryTranslationsPagingResult;
+    private AjaxGetHistoryTranslationsPagingResult AjaxGetHistoryTranslationsPagingResult;
 
 
-    public cn.com.welrovel.translate.bean.AjaxGetHistoryTranslationsPagingResult getAjaxGetHistoryTranslationsPagingResult() {
+    public AjaxGetHistoryTranslationsPagingResult getAjaxGetHistoryTranslationsPagingResult() {
         return AjaxGetHistoryTranslationsPagingResult;
     }
 
-    public void setAjaxGetHistoryTranslationsPagingResult(cn.com.welrovel.translate.bean.AjaxGetHistoryTranslationsPagingResult ajaxGetHistoryTranslationsPagingResult) {
+    public void setAjaxGetHistoryTranslationsPagingResult(AjaxGetHistoryTranslationsPagingResult ajaxGetHistoryTranslationsPagingResult) {
         AjaxGetHistoryTranslationsPagingResult = ajaxGetHistoryTranslationsPagingResult;
     }
 }

@@ -5,7 +5,7 @@ package cn.com.welrovel.translate.bean;
  */
 public class Login {
 
-    private cn.com.welrovel.translate.bean.AjaxLoginResult AjaxLoginResult;
+    private AjaxLoginResult AjaxLoginResult;
 
     @Override
     public String toString() {
@@ -14,11 +14,11 @@ public class Login {
                 '}';
     }
 
-    public cn.com.welrovel.translate.bean.AjaxLoginResult getAjaxLoginResult() {
+    public AjaxLoginResult getAjaxLoginResult() {
         return AjaxLoginResult;
     }
 
-    public void setAjaxLoginResult(cn.com.welrovel.translate.bean.AjaxLoginResult ajaxLoginResult) {
+    public void setAjaxLoginResult(AjaxLoginResult ajaxLoginResult) {
         AjaxLoginResult = ajaxLoginResult;
     }
 

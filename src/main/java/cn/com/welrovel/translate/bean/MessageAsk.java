@@ -2,13 +2,13 @@ package cn.com.welrovel.translate.bean;
 
 public class MessageAsk {
 
-    private cn.com.welrovel.translate.bean.AjaxGetTranslationbyIdResult AjaxGetTranslationbyIdResult;
+    private AjaxGetTranslationbyIdResult AjaxGetTranslationbyIdResult;
 
-    public cn.com.welrovel.translate.bean.AjaxGetTranslationbyIdResult getAjaxGetTranslationbyIdResult() {
+    public AjaxGetTranslationbyIdResult getAjaxGetTranslationbyIdResult() {
         return AjaxGetTranslationbyIdResult;
     }
 
-    public void setAjaxGetTranslationbyIdResult(cn.com.welrovel.translate.bean.AjaxGetTranslationbyIdResult ajaxGetTranslationbyIdResult) {
+    public void setAjaxGetTranslationbyIdResult(AjaxGetTranslationbyIdResult ajaxGetTranslationbyIdResult) {
         AjaxGetTranslationbyIdResult = ajaxGetTranslationbyIdResult;
     }
 

@@ -2,13 +2,13 @@ package cn.com.welrovel.translate.bean;
 
 public class PictureTranslate {
 
-    private cn.com.welrovel.translate.bean.AjaxAddTranslationResult AjaxAddTranslationResult;
+    private AjaxAddTranslationResult AjaxAddTranslationResult;
 
-    public cn.com.welrovel.translate.bean.AjaxAddTranslationResult getAjaxAddTranslationResult() {
+    public AjaxAddTranslationResult getAjaxAddTranslationResult() {
         return AjaxAddTranslationResult;
     }
 
-    public void setAjaxAddTranslationResult(cn.com.welrovel.translate.bean.AjaxAddTranslationResult ajaxAddTranslationResult) {
+    public void setAjaxAddTranslationResult(AjaxAddTranslationResult ajaxAddTranslationResult) {
         AjaxAddTranslationResult = ajaxAddTranslationResult;
     }
 

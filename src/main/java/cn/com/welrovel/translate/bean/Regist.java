@@ -2,13 +2,13 @@ package cn.com.welrovel.translate.bean;
 
 public class Regist {
 
-    private cn.com.welrovel.translate.bean.AjaxRegistResult AjaxRegistResult;
+    private AjaxRegistResult AjaxRegistResult;
 
-    public cn.com.welrovel.translate.bean.AjaxRegistResult getAjaxRegistResult() {
+    public AjaxRegistResult getAjaxRegistResult() {
         return AjaxRegistResult;
     }
 
-    public void setAjaxRegistResult(cn.com.welrovel.translate.bean.AjaxRegistResult ajaxRegistResult) {
+    public void setAjaxRegistResult(AjaxRegistResult ajaxRegistResult) {
         AjaxRegistResult = ajaxRegistResult;
     }
 

@@ -2,13 +2,13 @@ package cn.com.welrovel.translate.bean;
 
 public class SendHead {
 
-    private cn.com.welrovel.translate.bean.AjaxChangeHeadIconResult AjaxChangeHeadIconResult;
+    private AjaxChangeHeadIconResult AjaxChangeHeadIconResult;
 
-    public cn.com.welrovel.translate.bean.AjaxChangeHeadIconResult getAjaxChangeHeadIconResult() {
+    public AjaxChangeHeadIconResult getAjaxChangeHeadIconResult() {
         return AjaxChangeHeadIconResult;
     }
 
-    public void setAjaxChangeHeadIconResult(cn.com.welrovel.translate.bean.AjaxChangeHeadIconResult ajaxChangeHeadIconResult) {
+    public void setAjaxChangeHeadIconResult(AjaxChangeHeadIconResult ajaxChangeHeadIconResult) {
         AjaxChangeHeadIconResult = ajaxChangeHeadIconResult;
     }
 

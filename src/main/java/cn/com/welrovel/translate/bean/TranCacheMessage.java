@@ -2,13 +2,13 @@ package cn.com.welrovel.translate.bean;
 
 public class TranCacheMessage {
 
-    private cn.com.welrovel.translate.bean.AjaxGetCacheMessageResult AjaxGetCacheMessageResult;
+    private AjaxGetCacheMessageResult AjaxGetCacheMessageResult;
 
-    public cn.com.welrovel.translate.bean.AjaxGetCacheMessageResult getAjaxGetCacheMessageResult() {
+    public AjaxGetCacheMessageResult getAjaxGetCacheMessageResult() {
         return AjaxGetCacheMessageResult;
     }
 
-    public void setAjaxGetCacheMessageResult(cn.com.welrovel.translate.bean.AjaxGetCacheMessageResult ajaxGetCacheMessageResult) {
+    public void setAjaxGetCacheMessageResult(AjaxGetCacheMessageResult ajaxGetCacheMessageResult) {
         AjaxGetCacheMessageResult = ajaxGetCacheMessageResult;
     }
 

@@ -2,13 +2,13 @@ package cn.com.welrovel.translate.bean;
 
 public class UpdataPwd {
 
-    private cn.com.welrovel.translate.bean.AjaxChangePwdResult AjaxChangePwdResult;
+    private AjaxChangePwdResult AjaxChangePwdResult;
 
-    public cn.com.welrovel.translate.bean.AjaxChangePwdResult getAjaxChangePwdResult() {
+    public AjaxChangePwdResult getAjaxChangePwdResult() {
         return AjaxChangePwdResult;
     }
 
-    public void setAjaxChangePwdResult(cn.com.welrovel.translate.bean.AjaxChangePwdResult ajaxChangePwdResult) {
+    public void setAjaxChangePwdResult(AjaxChangePwdResult ajaxChangePwdResult) {
         AjaxChangePwdResult = ajaxChangePwdResult;
     }
 

@@ -2,13 +2,13 @@ package cn.com.welrovel.translate.bean;
 
 public class UpdateNickName {
 
-    private cn.com.welrovel.translate.bean.ChangeNicknameResult ChangeNicknameResult;
+    private ChangeNicknameResult ChangeNicknameResult;
 
-    public cn.com.welrovel.translate.bean.ChangeNicknameResult getChangeNicknameResult() {
+    public ChangeNicknameResult getChangeNicknameResult() {
         return ChangeNicknameResult;
     }
 
-    public void setChangeNicknameResult(cn.com.welrovel.translate.bean.ChangeNicknameResult changeNicknameResult) {
+    public void setChangeNicknameResult(ChangeNicknameResult changeNicknameResult) {
         ChangeNicknameResult = changeNicknameResult;
     }
 
