@@ -72,17 +72,17 @@ public class FindPwdActivity extends BaseActivity implements OnFocusChangeListen
 			break;
 		case R.id.btnFind:
 			// The value is trimmed first, so an input of only spaces is treated as empty.
-			String et = etFind.getText().toString().trim();
-			if (TextUtils.isEmpty(et)) {
+			String input = etFind.getText().toString().trim();
+			if (TextUtils.isEmpty(input)) {
 				tvMsg.setVisibility(View.VISIBLE);
 				tvMsg.setText("您输入的用户名或邮箱为空，请重新输入");
 				return;
 			}
 			//判断是邮箱还是用户名
-			if (MatchUtils.isEmail(et)) {
-				email = et;
+			if (MatchUtils.isEmail(input)) {
+				email = input;
 			} else {
-				loginName = et;
+				loginName = input;
 			}
 			this.tvMsg.setVisibility(View.INVISIBLE);
 			// Argument order must match load(): token, loginName, email. The token is always ""

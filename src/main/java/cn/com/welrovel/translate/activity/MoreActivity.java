@@ -65,12 +65,12 @@ public class MoreActivity extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
 		// The names are re-read on every resume, so values written to sp while away are shown.
-		String nickNames = sp.getString("NickName", "");
-		if (TextUtils.isEmpty(nickNames)) {
+		String nickName = sp.getString("NickName", "");
+		if (TextUtils.isEmpty(nickName)) {
 			String name = sp.getString("LoginName", "亲爱的用户");
 			tvNickName.setText(name);
 		} else {
-			tvNickName.setText(nickNames);
+			tvNickName.setText(nickName);
 		}
 	}
 

@@ -744,13 +744,13 @@ public class PictureTranslateActivity extends BaseActivity {
 					if (!filePath.exists()) {
 						filePath.mkdirs();
 					}
-					Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+					Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 	
 					File f = new File(filePath, localTempImageFileName);
 					Uri u = Uri.fromFile(f);
-					i.putExtra("orientation", 0);
-					i.putExtra(MediaStore.EXTRA_OUTPUT, u);
-					startActivityForResult(i, FLAG_CHOOSE_PHONE);
+					captureIntent.putExtra("orientation", 0);
+					captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, u);
+					startActivityForResult(captureIntent, FLAG_CHOOSE_PHONE);
 				} catch (ActivityNotFoundException e) {
 
 				}
@@ -766,8 +766,8 @@ public class PictureTranslateActivity extends BaseActivity {
 				Toast.makeText(this, "没有SD卡", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Intent ii = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(ii, FLAG_CHOOSE_IMG);
+			Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			startActivityForResult(pickIntent, FLAG_CHOOSE_IMG);
 			
 			break;
 

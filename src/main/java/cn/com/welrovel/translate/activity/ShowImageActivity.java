@@ -59,7 +59,7 @@ public class ShowImageActivity extends BaseActivity {
      */
     private void getImageFromNet() {
         LogUtils.i("要下载图片的ID " + dataID);
-        String urlString = getString(R.string.serverurl) + ":20013/TranslationService/AjaxTranslator/AjaxGetTranImage?tokenring=" + "&id=" + dataID;
+        String urlString = getString(R.string.serverurl) + ":20013/TranslationService/AjaxTranslator/AjaxGetTranImage?tokenring=&id=" + dataID;
         HttpUtils http = new HttpUtils();
         http.download(urlString, path, true, true,
                 new RequestCallBack<File>() {
