@@ -46,19 +46,19 @@ public class CollectProtocol extends BaseProtocol<Collect> {
     @Override
     public boolean isCallOK() throws JSONException, NetworkErrorException, IllegalAccessException, IOException {
         boolean callOK = super.isCallOK();
-        boolean isCallOK = false;
+        boolean collected = false;
         if (callOK) {
             //获取解析后的实体bean类
             Collect collect = getT();
             int error = collect.getAjaxAddCollectResult().getError();
             if (error == 0) {
-                isCallOK = true;
+                collected = true;
             } else {
                 setErrorMessage(collect.getAjaxAddCollectResult().getMessage());
             }
 
         }
-        return isCallOK;
+        return collected;
 
     }
 

@@ -48,18 +48,18 @@ public class DeleteCollectProtocol extends BaseProtocol<DeleteCollect> {
     @Override
     public boolean isCallOK() throws JSONException, NetworkErrorException, IllegalAccessException, IOException {
         boolean callOK = super.isCallOK();
-        boolean isCallOK = false;
+        boolean deleted = false;
         if (callOK) {
             //获取解析后的实体bean类
             DeleteCollect deleteCollect = getT();
             int error = deleteCollect.getAjaxDeleteCollectResult().getError();
             if (error == 0) {
-                isCallOK = true;
+                deleted = true;
             } else {
                 setErrorMessage(deleteCollect.getAjaxDeleteCollectResult().getMessage());
             }
         }
-        return isCallOK;
+        return deleted;
 
     }
 }
